@@ -1,0 +1,483 @@
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.logging.Level;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+import oracle.sysman.oii.oiic.OiicPullSession;
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
+import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiSourceAccess;
+import oracle.sysman.oii.oiil.OiilActionException;
+import oracle.sysman.oii.oiil.OiilDeinstallException;
+import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
+import oracle.sysman.oii.oiis.OiisCompInstallation;
+import oracle.sysman.oii.oiis.OiisFileEntry;
+import oracle.sysman.oii.oiis.OiisPathEntry;
+import oracle.sysman.oii.oiix.OiixFileOps;
+import oracle.sysman.oii.oiix.OiixInstantiateString;
+import oracle.sysman.oii.oiix.OiixPathOps;
+import oracle.sysman.oii.oiix.OiixPlatform;
+import oracle.sysman.oii.oiix.OiixResourceBundle;
+
+public class copyActionHelperux extends copyActionHelper
+{
+
+  public void installCopyGroupAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bExpanded) throws oracle.sysman.oii.oiil.OiilActionException
+  {
+    
+    String JarFileLoc=null;
+    boolean m_bCopyAsText = false;
+    boolean bCluster = false;
+    boolean bDefaultGroup = false;
+    
+    if(bExpanded == false)
+      JarFileLoc = (String)retItem(inputs,"JarLoc");
+    else
+      JarFileLoc = (String)retItem(inputs,"groupRelLoc");
+    
+    OiicPullSession m_instSession = (OiicPullSession)retItem(inputs,"installSession");
+    
+    OiisCompInstallation m_myCompInstall = (OiisCompInstallation)(retItem(inputs,"compInstallation"));
+    
+    
+    
+    Vector gpEntries = (Vector)(retItem(inputs,"gpEntries"));
+    
+    String remoteNodes[] = (String[])(retItem(inputs,"remoteNodes"));
+    if (remoteNodes != null && remoteNodes.length>0) {
+      bCluster = true;
+    }
+    
+    String filePermissions = (String)retItem(inputs,"permissions");
+    
+    String owner = (String)(retItem(inputs,"owner"));
+    
+    String group = (String)(retItem(inputs,"group"));
+    
+    Boolean copyAsText = (Boolean)(retItem(inputs,"copyAsText"));
+    
+    if( copyAsText != null)
+      m_bCopyAsText = copyAsText.booleanValue();
+    
+    if( ((bExpanded && m_instSession == null )|| (gpEntries == null)) || (m_myCompInstall == null) )
+    {
+      String exName=null, exStr=null;
+      exName = "NullInputException_name";
+      exStr = (String)(OiActionFileRes.getString("NullInputException_desc"));
+      throw (new OiilActionException(exName, exStr, 1));
+    }
+    
+    Boolean bTmp = (Boolean)retItem(inputs,"DefaultGroup");
+    if(bTmp != null)
+      bDefaultGroup = bTmp.booleanValue();
+    
+    OiiiCompInstallID myID = (OiiiCompInstallID)(m_myCompInstall.getCompInstallID());
+    
+    OiifrProgressActionListener list = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
+    
+    if(bExpanded == false)
+      copyGroupFromJar( m_instSession ,m_myCompInstall, list, bCluster,JarFileLoc, gpEntries,
+			filePermissions, owner, group, m_bCopyAsText, false, bDefaultGroup,outLogObjects);
+    else
+      copyExpandedGroup(m_instSession, m_myCompInstall, list, bCluster, JarFileLoc,
+			gpEntries, filePermissions, owner, group, m_bCopyAsText,myID,  false,outLogObjects);
+    
+  } // installCopyGroupAction
+  
+  
+  public void installCopyFileAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bAppend, boolean bFromJar) throws oracle.sysman.oii.oiil.OiilActionException
+  {
+    commonCopyFileAction(inputs,outLogObjects, bAppend, bFromJar,true);
+  }
+  
+  public void cloneCopyFileAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bAppend, boolean bFromJar) throws oracle.sysman.oii.oiil.OiilActionException
+  {
+    commonCopyFileAction(inputs,outLogObjects, bAppend, bFromJar,false);
+    
+  }
+  protected void setPermissions( String destFile, String filePermissions, String owner,String group) throws OiilActionException 
+  {
+    setPermissions( destFile,  filePermissions,  owner, group, true);
+  }
+  protected void setPermissions( String destFile, String filePermissions, String owner,String group, boolean changePermissions )throws OiilActionException 
+  {
+    
+    int returnVal = 0; 
+    if (changePermissions == true) // when false, only owner and group are changed
+      returnVal = OiixFileOps.changePermissions(destFile, filePermissions);
+    if (returnVal != 0)
+      {
+	int severity = 2;
+	
+	int nSize = 1;
+	String variables[] = new String[nSize];
+	String values[] = new String[nSize];
+	variables[0] = "%1%";
+	values[0] = destFile;
+	
+	String exName = "SetFilePermissionException";
+	String exString, errString;
+	errString = (String)(OiActionFileRes.getString("SetFilePermissionException_desc"));
+
+	exString = OiixInstantiateString.processString(errString,
+						       variables, values);
+	throw new OiilActionException(exName, exString, severity);
+	
+      }
+    if(owner != null && group != null)
+      {
+	returnVal = OiixFileOps.changeOwnerAndGroup(destFile,owner,group);
+	if(returnVal != 0)
+	  {
+	    int severity = 2;
+	    int nSize = 3;
+	    String variables[] = new String[nSize];
+	    String values[] = new String[nSize];
+	    variables[0] = "%fileName%";
+	    values[0] = destFile;
+	    variables[1] = "%owner%";
+	    values[1] = owner;
+	    variables[2] = "%group%";
+	    values[2] = group;
+	    String exName = "ChangeOwnerGroupException";
+	    String exString, errString;
+	    errString = (String)(OiActionFileRes.getString("ChangeOwnerGroupException_desc"));
+	    exString = OiixInstantiateString.processString(errString,
+							   variables, values);
+	    throw new OiilActionException(exName, exString, severity);
+	  }
+      }
+    else if(owner != null)
+      {
+	returnVal = OiixFileOps.changeOwner(destFile,owner);
+	if(returnVal != 0)
+	  {
+	    int severity = 2;
+	    int nSize = 2;
+	    String variables[] = new String[nSize];
+	    String values[] = new String[nSize];
+	    variables[0] = "%fileName%";
+	    values[0] = destFile;
+	    variables[1] = "%owner%";
+	    values[1] = owner;
+	    String exName = "ChangeOwnerException";
+	    String exString, errString;
+	    errString = (String)(OiActionFileRes.getString("ChangeOwnerException_desc"));
+	    exString = OiixInstantiateString.processString(errString,
+							   variables, values);
+	    throw new OiilActionException(exName, exString, severity);
+	  }
+      }
+    else if(group != null)
+      {
+	returnVal = OiixFileOps.changeGroup(destFile,group);
+	if(returnVal != 0)
+	  {
+	    int severity = 2;
+	    int nSize = 2;
+	    String variables[] = new String[nSize];
+	    String values[] = new String[nSize];
+	    variables[0] = "%fileName%";
+	    values[0] = destFile;
+	    variables[1] = "%group%";
+	    values[1] = group;
+	    String exName = "ChangeGroupException";
+	    String exString, errString;
+	    errString = (String)(OiActionFileRes.getString("ChangeGroupException_desc"));
+	    exString = OiixInstantiateString.processString(errString,
+							   variables, values);
+	    throw new OiilActionException(exName, exString, severity);
+	  }
+      }
+    
+  }
+  
+  protected boolean performDllChecks(OiiiCompInstallID myID, OiiiSourceAccess sAccess,String groupLoc,String source, String[] destFileArray, boolean bCluster, boolean bExpanded,boolean bDllInTemp)throws OiilActionException, IOException
+  {
+    
+    return true;
+  }
+  
+  private void commonCopyFileAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bAppend, boolean bFromJar, boolean requireSource) throws oracle.sysman.oii.oiil.OiilActionException
+  {
+    String jarFileLoc = "";
+    boolean bCluster = false;
+    
+    String remoteNodes[] = (String[])(retItem(inputs,"remoteNodes"));
+    if (remoteNodes != null && remoteNodes.length>0) {
+      bCluster = true;
+    }
+    
+    String sourceFile = (String)retItem(inputs,"source");
+    String destFile = (String)(retItem(inputs,"destination"));
+    if(bFromJar)
+      jarFileLoc = (String)(retItem(inputs,"JarLoc"));
+    
+    OiicPullSession instSession = (OiicPullSession)retItem(inputs,"installSession");
+    
+    OiisCompInstallation compInstall = (OiisCompInstallation)(retItem(inputs,"compInstallation"));
+    
+    destFile = destFile.replace('\\','/');
+    if (destFile.lastIndexOf('/')==destFile.length()-1)
+      {
+	// The filename is not specified in destination.
+	// Hence, it has to be the same as the filename in the source.
+	String fileName = sourceFile.substring(sourceFile.lastIndexOf('/')+1);
+	destFile = destFile + fileName;
+      }
+    
+    String filePermissions = (String)retItem(inputs,"permissions");
+    
+    String owner = (String)(retItem(inputs,"owner"));
+    
+    String group = (String)(retItem(inputs,"group"));
+    
+    OiifrProgressActionListener list = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
+    try
+      {
+	sourceFile = sourceFile.replace('/',File.separatorChar);
+	if (!bFromJar)
+	  {
+	    File sFile = new File(sourceFile);
+	    String sParent = sFile.getParent();
+	    if (sParent != null)
+	      sourceFile = OiixPathOps.getCanonicalPath(sourceFile);
+	    
+	    destFile = destFile.replace('/',File.separatorChar);
+	    File dFile = new File(destFile);
+	    String dParent = dFile.getParent();
+	    if (dParent != null)
+	      destFile = OiixPathOps.getCanonicalPath(destFile);
+	    
+	    sFile = new File(sourceFile);
+	    if (sFile.exists() && sourceFile.equals(destFile))
+	      {
+		int severity = 2;
+		int nSize = 1;
+		String variables[] = new String[nSize];
+		String values[] = new String[nSize];
+		variables[0] = "%1%";
+		values[0] = sourceFile;
+		String exName = "InvalidDestinationException";
+		String exString, errString;
+		errString = (String)(OiActionFileRes.getString("InvalidDestinationException_desc"));
+		
+		exString = OiixInstantiateString.processString(errString,
+							       variables, values);
+		throw new OiilActionException(exName, exString, severity);
+	      }
+	  }
+	
+	boolean bDestAlreadyExists = (new File(destFile)).exists();
+	
+	String sLocalFile = sourceFile;
+	if (bFromJar)
+	  sLocalFile = jarFileLoc;
+	// check if the location is an HTTP location
+	if (OiixPathOps.isHttpLocation(sLocalFile))
+	  sLocalFile = getLocalCopy(sLocalFile);
+	if(bFromJar)
+	  {
+	    // jar entry names always use '/'
+	    sourceFile = sourceFile.replace(File.separatorChar,'/');
+	    ZipFile zipFile = new ZipFile(sLocalFile);
+	    ZipInputStream zin = new ZipInputStream(new FileInputStream(sLocalFile));
+	    ZipEntry ze = zipFile.getEntry(sourceFile);
+	    copyFileFromJar(zin, ze, bCluster, sourceFile, outLogObjects, destFile, filePermissions,
+			    owner, group, false , list,bAppend);
+	    zin.close();
+	    zipFile.close();
+	  }
+	else
+	  {
+	    long lModTime = -1L;
+	    if (!bAppend)
+	      {
+		File f = new File(sLocalFile);
+		lModTime = f.lastModified();
+		f = null;
+	      }
+	    FileInputStream fis;
+	    try {
+	      fis = new FileInputStream(sLocalFile);
+	    } catch (FileNotFoundException ex) {
+	      if (requireSource) {
+		throw ex;
+	      }
+	      else {
+		if (bDestAlreadyExists) {
+		  // just log a warning and return...
+		  String sDesc = OiixResourceBundle.getString("S_ACTION_SOURCE_MISSING");
+		  String sArgs[] = { sourceFile };
+		  sDesc = MessageFormat.format (sDesc, sArgs);
+		  String sMsg =
+		    OiixResourceBundle.getString("S_LOG_ALERT_WARNING")+ " " + sDesc;
+		  OiiolTextLogger.appendText(sMsg, Level.INFO.intValue());
+		  return;
+		}
+		else {
+		  throw new java.io.IOException();
+		}
+	      }
+	    }
+	    copyFileFromStream(fis, bCluster, sLocalFile, outLogObjects, destFile,
+			       filePermissions, owner, group, lModTime, false , list,bAppend);
+	    fis.close();
+	  }
+	if (instSession!=null)
+	  if (!bAppend || !bDestAlreadyExists )
+	    instSession.registerFile(destFile, compInstall.getCompInstallID());
+      }// end try
+    catch(java.io.FileNotFoundException fnfEx)
+      {
+	int severity = 2;
+	int nSize = 1;
+	String variables[] = new String[nSize];
+	String values[] = new String[nSize];
+	variables[0] = "%1%";
+	values[0] = sourceFile;
+	String exName = "FileNotFoundException";
+	String exString, errString;
+	errString = (String)(OiActionFileRes.getString("FileNotFoundException_desc"));
+	
+	exString = OiixInstantiateString.processString(errString,
+						       variables, values);
+	throw new OiilActionException(exName, exString, severity);
+      }// end FNF exception
+    catch(java.io.IOException ioEx)
+      {
+	int severity = 2;
+	int nSize = 2;
+	String variables[] = new String[nSize];
+	String values[] = new String[nSize];
+	variables[0] = "%1%";
+	values[0] = sourceFile;
+	variables[1] = "%2%";
+	values[1] = destFile;
+	String exName = "IOException";
+	String exString, errString;
+	errString = (String)(OiActionFileRes.getString("IOException_desc"));
+	
+	exString = OiixInstantiateString.processString(errString,
+						       variables, values);
+	throw new OiilActionException(exName, exString, severity);
+      }// end IO exception
+  } // commonCopyFileAction
+  
+  
+  public void clusterInstallAction(Vector inputs,Vector inLogObjects)throws OiilActionException
+  {
+    
+  }
+  
+  public void clusterDeinstallAction(Vector inputs,Vector inLogObjects) throws OiilDeinstallException
+  {
+    
+  }
+  void cloneCopyGroupAction(Vector inputs,Vector outLogObjects, boolean bExpanded) throws oracle.sysman.oii.oiil.OiilActionException
+  {
+    
+    
+    OiisPathEntry entry;
+    String perm;
+    Enumeration enumeration;
+    
+    String sPerms = (String)retItem(inputs,"permissions");
+    Vector gpEntries = (Vector)(retItem(inputs,"gpEntries"));
+    
+    
+    if(gpEntries == null || gpEntries.size() < 1) 
+      return;
+    String sOwner = (String)(retItem(inputs,"owner"));
+    
+    String sGroup = (String)(retItem(inputs,"group"));
+    
+    OiisCompInstallation compInstall = (OiisCompInstallation)(retItem(inputs,"compInstallation"));
+
+    // set permissions on the destination of each entry
+    for (enumeration = gpEntries.elements(); enumeration.hasMoreElements(); ) {
+      
+      entry = (OiisPathEntry)(enumeration.nextElement());
+      
+      String sFilePerm = null;
+      
+      perm = sPerms;
+      
+      boolean bSetPerm = false;
+      
+      if((sPerms != null && sPerms.equals("source_perms")) || ((OiisFileEntry)entry).isDirectoryEntry())
+	{
+	  
+	  sFilePerm = ((OiisFileEntry)entry).getPermissions();
+	  
+	  if(sFilePerm != null && !sFilePerm.equals(""))
+	    {
+	      perm = sFilePerm;
+	      bSetPerm = true;
+	    }
+	}
+      String sDest = entry.getDestination();
+      
+      sDest = compInstall.instantiate(sDest);
+      sDest = OiixPathOps.getNativeForm(sDest);
+      
+      File fDest = new File(sDest);
+      if(fDest.exists())
+	{
+	  // library files get explicit permissions
+	  try
+	    {
+	      if (OiixPlatform.getCurrentPlatform() == 2)
+		System.setProperty("oracle.installer.explicitLibPerms", "true");
+	      else if (OiixPlatform.getCurrentPlatform() == 197)
+		System.setProperty("oracle.installer.explicitLibPerms", "true");
+	      
+	      if(Boolean.getBoolean("oracle.installer.explicitLibPerms"))
+		{
+		  String perms = OiixFileOps.getExplicitLibPerms();
+		  String[] extns = OiixFileOps.getExplicitLibExtns();
+		  
+		  if(extns != null && extns.length > 0 && perms != null && !perms.equals(""))
+		    {
+		      
+		      for(int i =0;i < extns.length;i++)
+			{
+			  if (sDest.indexOf(extns[i]) != -1)
+			    {
+			      sPerms = perms;
+			      break;
+			    }
+			}
+		    }
+		}
+	      
+	      if(((OiisFileEntry)entry).isDirectoryEntry())
+		{
+		  if(bSetPerm)
+		    setPermissions(sDest,perm,sOwner,sGroup);
+		}
+	      else
+		{
+		  if (sPerms != null && !sPerms.equals(""))
+		    setPermissions(sDest,perm,sOwner,sGroup);
+		  else
+		    setPermissions(sDest,perm,sOwner,sGroup,false);
+		}
+	    }
+	  catch(OiilActionException ae)
+	    {
+	      OiiolTextLogger.appendText(ae.getExceptionName());
+	      OiiolTextLogger.appendText(ae.getExceptionString());
+	    }
+	}
+      
+    }
+  } // cloneCopyGroupAction
+}
