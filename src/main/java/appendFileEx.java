@@ -75,7 +75,7 @@ public class appendFileEx implements OiilAction, OiilActionCloneCapable
    {
    	 OiisCompInstallation compInstall = (OiisCompInstallation) retItem(inputs, "compInstallation");
    	 OiicPullSession instSession = (OiicPullSession) retItem(inputs, "installSession");
-   	 copyActionHelper.backupTemplate(getFileName(inputs),compInstall,instSession,true);
+   	 copyActionHelper.backupTemplate(getFileName(inputs),compInstall,instSession,false);
      copyActionHelperw32 helper = new copyActionHelperw32();
      helper.installAppendFileAction(inputs, outLogObjects);
    }

@@ -79,10 +79,10 @@ public class appendStringToFile implements OiilAction, OiilActionCloneCapable
 
             OiisCompInstallation compInstall = (OiisCompInstallation) retItem(inputs, "compInstallation");
             OiicPullSession instSession = (OiicPullSession) retItem(inputs, "installSession");
-            copyActionHelper.backupTemplate(fileName, compInstall, instSession, true);
-
             File fDestFile = new File(fileName);
             boolean bDestAlreadyExists = fDestFile.exists();
+
+            copyActionHelper.backupTemplate(fileName, compInstall, instSession, true);
 
             FileWriter fw = new FileWriter(fileName,true);
             BufferedWriter bw = new BufferedWriter(fw);

@@ -99,7 +99,7 @@ public class appendStringToFileEx implements OiilAction, OiilActionCloneCapable
             }
             
             // xform content
-            stringToAppend = copyActionHelper.transformWhiteSpaceCharacters(stringToAppend);
+            stringToAppend = copyActionHelper.transformWhiteSpaceCharacters(bufferToWrite);
         
             // record what is needed to remove the appended string on deinstall
             outLogObjects.addElement (new OiilActionInputElement("destination", fileName));

@@ -290,6 +290,7 @@ public class copyActionHelperux extends copyActionHelper
 	    ZipFile zipFile = new ZipFile(sLocalFile);
 	    ZipInputStream zin = new ZipInputStream(new FileInputStream(sLocalFile));
 	    ZipEntry ze = zipFile.getEntry(sourceFile);
+	    while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
 	    copyFileFromJar(zin, ze, bCluster, sourceFile, outLogObjects, destFile, filePermissions,
 			    owner, group, false , list,bAppend);
 	    zin.close();

@@ -289,6 +289,7 @@ public class copyActionHelperw32 extends copyActionHelper
                 ZipFile z = new ZipFile(sLocalFile);
                 ZipInputStream zin = new ZipInputStream(new FileInputStream(sLocalFile));
                 ZipEntry ze = z.getEntry(sourceFile);
+                while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
                 copyFileFromJar(zin, ze, bCluster, sourceFile,
                         outLogObjects, destFile, null, null, null, false, list, bAppend);
                 zin.close();

@@ -41,7 +41,7 @@ public class ssappendFileExux implements OiilAction, OiilActionCloneCapable
      // Backup file
      OiisCompInstallation compInstall = (OiisCompInstallation)OiilLibraryOps.retItem(inputs, "compInstallation");
      OiicPullSession instSession = (OiicPullSession) OiilLibraryOps.retItem(inputs, "installSession");
-     copyActionHelper.backupTemplate(getFileName( inputs),compInstall,instSession,true);
+     copyActionHelper.backupTemplate(getFileName( inputs),compInstall,instSession,false);
      // Do the append
      copyActionHelperux helper = new copyActionHelperux();
      helper.installAppendFileAction(inputs, outLogObjects);

@@ -1,0 +1,6 @@
+// Stand-in for the Oracle Universal Installer (not the real installer): written from its callers in src/main/java.
+package oracle.sysman.oii.oiil;
+
+public class OiilCommitException extends Exception
+{
+}
