@@ -4,7 +4,7 @@
 //
 //   java -cp target/classes RunAction <action class> <phase>[,<phase>...] [input ...]
 //
-// phases: install, clone, deinstall (run in that order); inputs: name=value (String),
+// phases: install, clone, deinstall (run in the order given); inputs: name=value (String),
 // name:bool=true (Boolean), name:list=a,b (String[]), var:NAME=value (component variable),
 // const:NAME=value (component constant), stage=DIR (the stage root, default: current folder).
 import java.io.File;

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import oracle.sysman.oii.oiil.OiilActionException;
+import oracle.sysman.oii.oiix.OiixFileOps;
 
 import org.junit.Test;
 
@@ -146,5 +147,26 @@ public class CopyActionsTest extends ActionTestSupport
         e = assertThrows(OiilActionException.class, () ->
             new copyFilesToDir().installAction(inputs("source=" + home, "destination=" + home), new Vector()));
         assertEquals("InvalidDestinationException", e.getExceptionName());
+    }
+
+    @Test
+    public void libraryFilesGetTheExplicitMode() throws Exception
+    {
+        File lib = file("lib.so", "elf");
+        File txt = file("t.txt", "t");
+        System.setProperty("oracle.installer.explicitLibPerms", "true");
+        System.setProperty("oracle.installer.libPerms", "750");
+        System.setProperty("oracle.installer.libExtns", ".sl,.so");
+        try
+        {
+            new copyFile().installAction(inputs("source=" + lib, "destination=" + home + "/"), new Vector());
+            new copyFile().installAction(inputs("source=" + txt, "destination=" + home + "/"), new Vector());
+        }
+        finally
+        {
+            System.clearProperty("oracle.installer.explicitLibPerms");
+        }
+        assertEquals(0750, OiixFileOps.getPermission(home + "/lib.so"));
+        assertNotEquals(0750, OiixFileOps.getPermission(home + "/t.txt"));
     }
 }

@@ -66,9 +66,10 @@ public class OiixFileOps
     /**
      * Copies the stream to out (adding the bytes to the listener), closes out, then gives
      * destFile the permissions, owner and group that are set, and modTime when above 0.
+     * The two flags (the callers pass false, true) change nothing here.
      */
     public static void copyStreamFromJar(InputStream in, OutputStream out, String destFile,
-                                         boolean bText, boolean bBuffered, String perms,
+                                         boolean bFlag1, boolean bFlag2, String perms,
                                          String owner, String group, long modTime,
                                          OiifrProgressActionListener listener)
         throws IOException, OiifbCancelException
