@@ -2,10 +2,8 @@
 package oracle.sysman.oii.oiis;
 
 import java.util.Enumeration;
-import java.util.Vector;
 
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
-import oracle.sysman.oii.oiix.OiixInstantiateString;
 
 /**
  * One component being installed.
@@ -36,14 +34,11 @@ public class OiisCompInstallation
      */
     public String instantiate(String text)
     {
-        Vector names = new Vector();
-        Vector values = new Vector();
         Enumeration e = m_context.getInstantiableVariables().elements();
         while (e.hasMoreElements())
         {
             OiisVariable v = (OiisVariable) e.nextElement();
-            names.addElement("%" + v.getName() + "%");
-            values.addElement(String.valueOf(v.getValue()));
+            text = text.replace("%" + v.getName() + "%", String.valueOf(v.getValue()));
         }
         if (m_context.getCompConstants() != null)
         {
@@ -51,14 +46,9 @@ public class OiisCompInstallation
             while (e.hasMoreElements())
             {
                 OiisGenericConstant c = (OiisGenericConstant) e.nextElement();
-                names.addElement("%" + c.getName() + "%");
-                values.addElement(String.valueOf(c.getValue()));
+                text = text.replace("%" + c.getName() + "%", String.valueOf(c.getValue()));
             }
         }
-        String[] n = new String[names.size()];
-        String[] v = new String[values.size()];
-        names.copyInto(n);
-        values.copyInto(v);
-        return OiixInstantiateString.processString(text, n, v);
+        return text;
     }
 }
