@@ -855,6 +855,8 @@ public abstract class copyActionHelper
                         if(Boolean.getBoolean("oracle.installer.explicitLibPerms") == true)
                         {
                             String tperm = filePermissions;
+                            if( sFilePerm != null && !sFilePerm.equals("") )
+                                tperm = sFilePerm;
                             String perms = OiixFileOps.getExplicitLibPerms();
                             String[] extns = OiixFileOps.getExplicitLibExtns();
                             if( extns != null && extns.length > 0 &&
@@ -1167,6 +1169,10 @@ public abstract class copyActionHelper
             // overwrite the existing file.
             if( !copyThisFileAsText && !bAppend )
             {
+                // the text copy has read part of the stream: copy from its beginning
+                if( !(fis instanceof FileInputStream) )
+                    throw new IOException(destFile);
+                ((FileInputStream)fis).getChannel().position(0);
                 copyFile( fis, destFile, bAppend, filePermissions, sOwner, sGroup, lModTime, list );
             }
             else

@@ -452,7 +452,7 @@ public class copyActionHelperux extends copyActionHelper
 			{
 			  if (sDest.indexOf(extns[i]) != -1)
 			    {
-			      sPerms = perms;
+			      perm = perms;
 			      break;
 			    }
 			}

@@ -560,7 +560,7 @@ public class copyActionHelperw32 extends copyActionHelper
             inUse = dcheck.isFileInUse(dest);
 
         int curPlatform = OiixPlatform.getCurrentPlatform();
-        if (curPlatform == 615 || curPlatform == 50)
+        if (bCopyFile == true && (curPlatform == 615 || curPlatform == 50))
         {
             tempFileName = getTempFileName(source, dest);
 

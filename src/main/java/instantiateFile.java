@@ -251,7 +251,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
                 break;
         }
         if ((selectedNodes != null) && (selectedNodes.length > 0))
-           OiipgClusterLogger.logCopyFile(destFile);
+           OiipgClusterLogger.logCopyFile(bSameFile ? sourceFile : destFile);
 
     } //End of commonAction()
 
@@ -550,6 +550,10 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
 
         } catch (Exception e) {
               OiiolTextLogger.appendException(e, Level.FINER);
+              String args[] = { "%1%", "%2%" };
+              String vals[] = { sourceFile, destFile };
+              String exString = OiixInstantiateString.processString(OiActionFileRes.getString("IOException_desc"), args, vals);
+              throw new OiilActionException("IOException", exString, 2);
          }
     }
 

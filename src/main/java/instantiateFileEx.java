@@ -227,7 +227,7 @@ public class instantiateFileEx implements OiilAction, OiilActionCloneCapable {
 
         if(selectedNodes != null && selectedNodes.length > 0)
         {
-            OiipgClusterLogger.logCopyFile(destFile);
+            OiipgClusterLogger.logCopyFile(bSameFile ? sourceFile : destFile);
         }
     }
 

@@ -42,7 +42,8 @@ public class ssdllChecksw32
   }
 
   /**
-   * Returns true when another process holds a lock on the file.
+   * Returns true when another process holds a lock on the file, or the file
+   * cannot be opened for writing.
    */
   public boolean isFileInUse(String file)
   {
@@ -68,7 +69,7 @@ public class ssdllChecksw32
     }
     catch (IOException e)
     {
-      return false;
+      return true;
     }
   }
 

@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 
 import oracle.sysman.oii.oiil.OiilActionException;
@@ -66,6 +67,54 @@ public class GroupCopyTest extends ActionTestSupport
         OiilActionException e = assertThrows(OiilActionException.class, () -> new sscopyExpandedGroupux()
             .installAction(inputs(stage, "groupRelLoc=grp", "owner=no_such_user_x"), new Vector()));
         assertEquals("ChangeOwnerException", e.getExceptionName());
+    }
+
+    @Test
+    public void libraryModeKeepsSourcePermissionsOfOtherFiles() throws Exception
+    {
+        File g = group("grp");
+        OiixFileOps.changePermission(write(new File(g, "lib/a.so"), "elf").getPath(), 0644);
+        OiixFileOps.changePermission(write(new File(g, "z.txt"), "z").getPath(), 0604);
+        String[] args = { "stage=" + tmp.getRoot() + "/stage", "groupRelLoc=grp", "permissions=source_perms" };
+        System.setProperty("oracle.installer.explicitLibPerms", "true");
+        System.setProperty("oracle.installer.libPerms", "750");
+        System.setProperty("oracle.installer.libExtns", ".so");
+        try
+        {
+            new sscopyExpandedGroupux().installAction(inputs(args), new Vector());
+            assertEquals(0750, OiixFileOps.getPermission(home + "/lib/a.so"));
+            assertEquals(0604, OiixFileOps.getPermission(home + "/z.txt"));
+
+            // clone gives the library its mode again, and the other file its own
+            OiixFileOps.changePermission(home + "/lib/a.so", 0600);
+            OiixFileOps.changePermission(home + "/z.txt", 0600);
+            new sscopyExpandedGroupux().cloneAction(cloneInputs(args), new Vector());
+            assertEquals(0750, OiixFileOps.getPermission(home + "/lib/a.so"));
+            assertEquals(0604, OiixFileOps.getPermission(home + "/z.txt"));
+        }
+        finally
+        {
+            System.clearProperty("oracle.installer.explicitLibPerms");
+        }
+    }
+
+    @Test
+    public void aTextCopyOutOfMemoryCopiesTheWholeFileInBinary() throws Exception
+    {
+        // one line too long for a small heap: the text copy runs out of memory
+        File big = new File(group("big"), "big.dat");
+        byte[] b = new byte[40 * 1024 * 1024];
+        Arrays.fill(b, (byte) 'x');
+        b[0] = 'B';
+        Files.write(big.toPath(), b);
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Xmx48m",
+            "-Doracle.installer.scratchPath=" + scratch, "-cp", System.getProperty("java.class.path"), "RunAction",
+            "sscopyExpandedGroupux", "install", "stage=" + tmp.getRoot() + "/stage", "groupRelLoc=big",
+            "copyAsText:bool=true", "var:ORACLE_HOME=" + home).redirectErrorStream(true)
+            .redirectOutput(new File(tmp.getRoot(), "out.txt")).start();
+        assertEquals(0, p.waitFor());
+        assertTrue(read(new File(tmp.getRoot(), "out.txt")).contains("binary mode"));
+        assertArrayEquals(b, Files.readAllBytes(new File(home, "big.dat").toPath()));
     }
 
     /** A small file with a VS_FIXEDFILEINFO block of that version, then the text. */

@@ -53,9 +53,11 @@ public class InstantiateActionsTest extends ActionTestSupport
 
             // source equal to destination: in place
             File same = write(new File(home, n + ".txt"), "n=%DB_NAME%\n");
-            a.installAction(inputs("source=" + same, "destination=" + same, vars[0]), new Vector());
+            a.installAction(inputs("source=" + same, "destination=" + same, vars[0], "remoteNodes:list=n1"),
+                            new Vector());
             assertEquals(nl("n=orcl\n"), read(same));
             assertFalse(new File(same + "_instanTpFl").exists());
+            assertTrue(clusterFile("commands.txt").endsWith(nl("copyFile " + same + "\n")));
 
             // the source gone: install fails, clone uses the template copy, or warns
             src.delete();
