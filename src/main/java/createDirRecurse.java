@@ -205,7 +205,7 @@ import oracle.sysman.oii.oiix.OiixInstantiateString;
     selectedNodes = (String[]) retItem(inputs,"remoteNodes");
     String fileName = (String) retItem(inputs, "destination");
     fileName = fileName.replace('/', File.separatorChar);
-    boolean ddsucc = true;
+    boolean bDeleted = true;
     boolean lowestLevelDir = true;
     // walk up the directory tree until a directory cannot be removed
     for (;;)
@@ -221,16 +221,16 @@ import oracle.sysman.oii.oiix.OiixInstantiateString;
       }
       else
       {
-        ddsucc = fileObj.delete();
+        bDeleted = fileObj.delete();
       }
 
-      if ((ddsucc) && (selectedNodes != null) && (selectedNodes.length > 0))
+      if ((bDeleted) && (selectedNodes != null) && (selectedNodes.length > 0))
       {
            // log this command          
            OiipgClusterLogger.logRecursiveRmdirCommands(fileName);
       }
       fileName = fileObj.getParent();
-      if (!ddsucc)
+      if (!bDeleted)
       {
         break;
       }

@@ -208,9 +208,9 @@ public class lineDelete implements OiilAction, OiilActionCloneCapable
                         line = origLine;
                     }
 
-                    int lineLength_index = line.indexOf(searchString);
+                    int matchIndex = line.indexOf(searchString);
                     
-                    if(lineLength_index  < 0)
+                    if(matchIndex  < 0)
                     {
                         pwriter.println(origLine);
                     }
