@@ -32,19 +32,19 @@ public class copyActionHelperux extends copyActionHelper
   public void installCopyGroupAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bExpanded) throws oracle.sysman.oii.oiil.OiilActionException
   {
     
-    String JarFileLoc=null;
-    boolean m_bCopyAsText = false;
+    String jarFile=null;
+    boolean bCopyAsText = false;
     boolean bCluster = false;
     boolean bDefaultGroup = false;
     
     if(bExpanded == false)
-      JarFileLoc = (String)retItem(inputs,"JarLoc");
+      jarFile = (String)retItem(inputs,"JarLoc");
     else
-      JarFileLoc = (String)retItem(inputs,"groupRelLoc");
+      jarFile = (String)retItem(inputs,"groupRelLoc");
     
-    OiicPullSession m_instSession = (OiicPullSession)retItem(inputs,"installSession");
+    OiicPullSession instSession = (OiicPullSession)retItem(inputs,"installSession");
     
-    OiisCompInstallation m_myCompInstall = (OiisCompInstallation)(retItem(inputs,"compInstallation"));
+    OiisCompInstallation compInstall = (OiisCompInstallation)(retItem(inputs,"compInstallation"));
     
     
     
@@ -64,9 +64,9 @@ public class copyActionHelperux extends copyActionHelper
     Boolean copyAsText = (Boolean)(retItem(inputs,"copyAsText"));
     
     if( copyAsText != null)
-      m_bCopyAsText = copyAsText.booleanValue();
+      bCopyAsText = copyAsText.booleanValue();
     
-    if( ((bExpanded && m_instSession == null )|| (gpEntries == null)) || (m_myCompInstall == null) )
+    if( ((bExpanded && instSession == null )|| (gpEntries == null)) || (compInstall == null) )
     {
       String exName=null, exStr=null;
       exName = "NullInputException_name";
@@ -78,16 +78,16 @@ public class copyActionHelperux extends copyActionHelper
     if(bTmp != null)
       bDefaultGroup = bTmp.booleanValue();
     
-    OiiiCompInstallID myID = (OiiiCompInstallID)(m_myCompInstall.getCompInstallID());
+    OiiiCompInstallID myID = (OiiiCompInstallID)(compInstall.getCompInstallID());
     
     OiifrProgressActionListener list = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
     
     if(bExpanded == false)
-      copyGroupFromJar( m_instSession ,m_myCompInstall, list, bCluster,JarFileLoc, gpEntries,
-			filePermissions, owner, group, m_bCopyAsText, false, bDefaultGroup,outLogObjects);
+      copyGroupFromJar( instSession ,compInstall, list, bCluster,jarFile, gpEntries,
+			filePermissions, owner, group, bCopyAsText, false, bDefaultGroup,outLogObjects);
     else
-      copyExpandedGroup(m_instSession, m_myCompInstall, list, bCluster, JarFileLoc,
-			gpEntries, filePermissions, owner, group, m_bCopyAsText,myID,  false,outLogObjects);
+      copyExpandedGroup(instSession, compInstall, list, bCluster, jarFile,
+			gpEntries, filePermissions, owner, group, bCopyAsText,myID,  false,outLogObjects);
     
   } // installCopyGroupAction
   

@@ -78,7 +78,7 @@ public class copyActionHelperw32 extends copyActionHelper
         boolean bCopyAsText = false;
 
         String jarFile;
-        OiisCompInstallation m_myCompInstall;
+        OiisCompInstallation compInstall;
 
 
 // Check all the optional inputs.  Any supplied will be used
@@ -134,34 +134,34 @@ public class copyActionHelperw32 extends copyActionHelper
             jarFile = (String) retItem(inputs, "groupRelLoc");
         }
 
-        m_myCompInstall = (OiisCompInstallation) (OiilActionInputElement.getNamedParam(inputs, "compInstallation"));
+        compInstall = (OiisCompInstallation) (OiilActionInputElement.getNamedParam(inputs, "compInstallation"));
         Vector gpEntries = (Vector) (OiilActionInputElement.getNamedParam(inputs, "gpEntries"));
 
         OiiiCompInstallID myID = null;
-        OiicPullSession m_instSession = (OiicPullSession) (OiilActionInputElement.getNamedParam(inputs, "installSession"));
+        OiicPullSession instSession = (OiicPullSession) (OiilActionInputElement.getNamedParam(inputs, "installSession"));
 
         if ((jarFile == "" || jarFile == null) || gpEntries == null ||
-                m_myCompInstall == null ||
-                (bExpanded == true && m_instSession == null))
+                compInstall == null ||
+                (bExpanded == true && instSession == null))
         {
             String exName = "NullInputException_name";
             String exStr = OiActionFileRes.getString("NullInputException_desc");
             throw new OiilActionException(exName, exStr, 1);
         }
-        myID = m_myCompInstall.getCompInstallID();
+        myID = compInstall.getCompInstallID();
 
         OiifrProgressActionListener list =
                 (OiifrProgressActionListener) (retItem(inputs, "ProgressListener"));
 
         if (!bExpanded)
         {
-            copyGroupFromJar(m_instSession, m_myCompInstall, list, bCluster,
+            copyGroupFromJar(instSession, compInstall, list, bCluster,
                     jarFile, gpEntries, null, null, null,
                     bCopyAsText, isDllGroup, bDefaultGroup, outLogObjects);
         }
         else
         {
-            copyExpandedGroup(m_instSession, m_myCompInstall, list, bCluster,
+            copyExpandedGroup(instSession, compInstall, list, bCluster,
                     jarFile, gpEntries, null, null, null,
                     bCopyAsText, myID, isDllGroup, outLogObjects);
         }
