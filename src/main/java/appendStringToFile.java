@@ -68,13 +68,13 @@ public class appendStringToFile implements OiilAction, OiilActionCloneCapable
         try
         {
             // update the user on the status
-            OiixProgressListener oListnr = (OiixProgressListener) retItem(inputs, "ProgressListener");
-            if (oListnr != null)
+            OiixProgressListener progressListener = (OiixProgressListener) retItem(inputs, "ProgressListener");
+            if (progressListener != null)
             {
                 
                 String[] values = { fileName };
                 String sProgMsg = MessageFormat.format(OiActionFileRes.getString("S_UPDATE_PROG_MSG"), values);
-                oListnr.setStatus(sProgMsg);
+                progressListener.setStatus(sProgMsg);
             }
 
             OiisCompInstallation compInstall = (OiisCompInstallation) retItem(inputs, "compInstallation");

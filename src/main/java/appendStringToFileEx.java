@@ -70,13 +70,13 @@ public class appendStringToFileEx implements OiilAction, OiilActionCloneCapable
         try
         {
             // update the user on the status
-            OiixProgressListener oListnr = (OiixProgressListener) retItem(inputs, "ProgressListener");
-            if (oListnr != null)
+            OiixProgressListener progressListener = (OiixProgressListener) retItem(inputs, "ProgressListener");
+            if (progressListener != null)
             {
                 
                 String[] values = { fileName };
                 String sProgMsg = MessageFormat.format(OiActionFileRes.getString("S_UPDATE_PROG_MSG"), values);
-                oListnr.setStatus(sProgMsg);
+                progressListener.setStatus(sProgMsg);
             }
 
 

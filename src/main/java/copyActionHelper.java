@@ -62,7 +62,7 @@ public abstract class copyActionHelper
     public void copyGroupFromJar(
                          OiicPullSession        instSession,
                          OiisCompInstallation   myCompInstall,
-                         OiifrProgressActionListener        list,
+                         OiifrProgressActionListener        progressListener,
                          boolean                bCluster,
                          String                 jarFile,
                          Vector                 gpEntries,
@@ -78,7 +78,7 @@ public abstract class copyActionHelper
 
         if(bDefaultGroup == true)
         {
-            copyDefaultFiles(instSession,myCompInstall,list, bCluster, jarFile, gpEntries,
+            copyDefaultFiles(instSession,myCompInstall,progressListener, bCluster, jarFile, gpEntries,
                         filePermissions, owner, group, bCopyAsText, isDllGroup, outLogObjects);
             return;
         }
@@ -219,7 +219,7 @@ public abstract class copyActionHelper
 
 					// Copy the file from JAR
 					copyFileFromJar( zin, ze, bCluster, sSourcePath, outLogObjects, sDestFile,
-                                 sPermission, owner, group, bCopyAsText, list, false);
+                                 sPermission, owner, group, bCopyAsText, progressListener, false);
 				}
                 zin.closeEntry();
             } //end of while loop
@@ -281,7 +281,7 @@ public abstract class copyActionHelper
     private void copyDefaultFiles(
                             OiicPullSession        instSession,
                             OiisCompInstallation   myCompInstall,
-                            OiifrProgressActionListener        list,
+                            OiifrProgressActionListener        progressListener,
                             boolean bCluster,
                             String jarFile,
                             Vector gpEntries,
@@ -373,7 +373,7 @@ public abstract class copyActionHelper
                         continue;
 
                     copyFileFromJar(zin, ze, bCluster, sSourcePath, outLogObjects, sDestFile,
-                                 sPerm, owner, group, bCopyAsText, list, false);
+                                 sPerm, owner, group, bCopyAsText, progressListener, false);
                 }
                 // Close this entry
                 zin.closeEntry();
@@ -444,13 +444,13 @@ public abstract class copyActionHelper
                         String              group,
                         boolean             copyThisFileAsText,
                         OiifrProgressActionListener
-                                            list,
+                                            progressListener,
                         boolean             bAppend)
             throws OiilActionException
     {
         long lModTime = ze.getTime();
         copyFileFromStream(zin, bCluster, sourceFile, outLogObjects, destFile, filePermissions,
-                owner, group, lModTime, copyThisFileAsText, list, bAppend);
+                owner, group, lModTime, copyThisFileAsText, progressListener, bAppend);
     }
 
 
@@ -461,7 +461,7 @@ public abstract class copyActionHelper
                                 String          filePermissions,
                                 String          owner,
                                 String          group,
-                                OiifrProgressActionListener list)
+                                OiifrProgressActionListener progressListener)
                 throws OiilActionException
     {
        // Create the directory
@@ -469,14 +469,14 @@ public abstract class copyActionHelper
 
         // Update the progress.
 
-        if (list != null)
+        if (progressListener != null)
         {
             String sMsg = OiActionFileRes.getString("S_PROGRESS_MSG_runtime");
             String[] obj = new String[1];
             obj[0] = sourceFile;
 
             sMsg = MessageFormat.format(sMsg, obj);
-            list.setStatus(sMsg);
+            progressListener.setStatus(sMsg);
         }
     }
 
@@ -493,7 +493,7 @@ public abstract class copyActionHelper
                         long                modTime,
                         boolean             copyThisFileAsText,
                         OiifrProgressActionListener
-                                            list,
+                                            progressListener,
                         boolean             bAppend)
             throws OiilActionException
     {
@@ -503,22 +503,22 @@ public abstract class copyActionHelper
 
             // Update the progress.
 
-            if (list != null)
+            if (progressListener != null)
             {
                 String sMsg = OiActionFileRes.getString("S_PROGRESS_MSG_runtime");
                 String[] obj = new String[1];
                 obj[0] = sourceFile;
 
                 sMsg = MessageFormat.format(sMsg, obj);
-                list.setStatus(sMsg);
+                progressListener.setStatus(sMsg);
             }
             if( copyThisFileAsText )
             {
-                copyFileAsText(in, destFile, filePermissions, owner, group, modTime, list, bAppend);
+                copyFileAsText(in, destFile, filePermissions, owner, group, modTime, progressListener, bAppend);
             }
             else
             {
-                copyFile(in, destFile, bAppend, filePermissions, owner, group, modTime, list);
+                copyFile(in, destFile, bAppend, filePermissions, owner, group, modTime, progressListener);
             }
         }
         catch (IOException ex)
@@ -542,14 +542,14 @@ public abstract class copyActionHelper
                                 Vector              outLogObjects,
                                 String              destFile,
                                 OiifrProgressActionListener
-                                                    list)
+                                                    progressListener)
             throws OiilActionException
     {
         FileOutputStream    fos             = null;
         String              sBuffer         = new String("");
         boolean             bExists         = false;
         long                lModTime        = -1;
-        copyFileSetup(bCluster, sourceFile, outLogObjects, destFile, null, null, null, list);
+        copyFileSetup(bCluster, sourceFile, outLogObjects, destFile, null, null, null, progressListener);
         try
         {
             File fdest = new File(destFile);
@@ -560,7 +560,7 @@ public abstract class copyActionHelper
                 // "file in readonly mode"
                 throw new IOException();
             }
-            sBuffer = copyFileAsText( in, destFile, null, null, null, lModTime, list, true );
+            sBuffer = copyFileAsText( in, destFile, null, null, null, lModTime, progressListener, true );
             String sAppendedText = transformWhiteSpaceCharacters( sBuffer.toString() );
 
             outLogObjects.addElement( new OiilActionInputElement("destination",destFile) );
@@ -627,7 +627,7 @@ public abstract class copyActionHelper
         String owner = (String) retItem( inputs, "owner" );
         String group = (String) retItem( inputs, "group" );
 
-        OiifrProgressActionListener list = (OiifrProgressActionListener)
+        OiifrProgressActionListener progressListener = (OiifrProgressActionListener)
                                         retItem(inputs, "ProgressListener");
 
         sourceFile                      = sourceFile.replace('\\', '/');
@@ -698,7 +698,7 @@ public abstract class copyActionHelper
                 throw ex;
             }
 
-            appendFileEx(fis,bCluster,sLocalFile,outLogObjects,destFile,list);
+            appendFileEx(fis,bCluster,sLocalFile,outLogObjects,destFile,progressListener);
         } // try
         catch ( FileNotFoundException e )
         {
@@ -744,7 +744,7 @@ public abstract class copyActionHelper
     public void copyExpandedGroup(
                             OiicPullSession        instSession,
                             OiisCompInstallation   myCompInstall,
-                            OiifrProgressActionListener        list,
+                            OiifrProgressActionListener        progressListener,
                             boolean                bCluster,
                             String                 groupRelLoc,
                             Vector                 gpEntries,
@@ -835,7 +835,7 @@ public abstract class copyActionHelper
 
                         // Update the progress.
 
-                        if (list != null)
+                        if (progressListener != null)
                         {
                             String sMsg = OiActionFileRes.getString("S_PROGRESS_MSG_runtime");
                             String[] obj = new String[1];
@@ -844,7 +844,7 @@ public abstract class copyActionHelper
                             obj[0] = sFile;
 
                             sMsg = MessageFormat.format(sMsg, obj);
-                            list.setStatus(sMsg);
+                            progressListener.setStatus(sMsg);
                         }
 
                         if((OiixPlatform.getCurrentPlatform() == 2) ||
@@ -879,7 +879,7 @@ public abstract class copyActionHelper
                             }
 
                             copyExpandedGroupFile(sAccess, bCluster, groupRelLoc, myID, sourceFile,
-                                destFile, tperm, owner, group, bCopyAsText, list, bCopyDllFromTemp);
+                                destFile, tperm, owner, group, bCopyAsText, progressListener, bCopyDllFromTemp);
                         }
                         else
                         {
@@ -887,7 +887,7 @@ public abstract class copyActionHelper
                             if( sFilePerm != null && !sFilePerm.equals("") )
                                 perm = sFilePerm;
                             copyExpandedGroupFile(sAccess, bCluster, groupRelLoc, myID, sourceFile,
-                                destFile, perm, owner, group, bCopyAsText, list, bCopyDllFromTemp);
+                                destFile, perm, owner, group, bCopyAsText, progressListener, bCopyDllFromTemp);
                         }
                     } // file entry
 
@@ -905,8 +905,8 @@ public abstract class copyActionHelper
 
                     throw new OiilActionException(exName, errString, severity);
                 }
-                if(list != null)
-                    list.addBytes( fe.getSize() );
+                if(progressListener != null)
+                    progressListener.addBytes( fe.getSize() );
             }
         }
     }
@@ -922,7 +922,7 @@ public abstract class copyActionHelper
                         String owner,
                         String group,
                         boolean bCopyAsText,
-                        OiifrProgressActionListener list,
+                        OiifrProgressActionListener progressListener,
                         boolean  bCopyDllFromTemp)
         throws OiilActionException
     {
@@ -936,7 +936,7 @@ public abstract class copyActionHelper
                 long lModTime = f.lastModified();
                 FileInputStream fis = new FileInputStream(tempLoc);
 
-                copyFileAsText( fis, destFile, filePermissions, owner, group, lModTime, list, false );
+                copyFileAsText( fis, destFile, filePermissions, owner, group, lModTime, progressListener, false );
             } // for text
             else if(bCopyDllFromTemp == false)
             {
@@ -1108,7 +1108,7 @@ public abstract class copyActionHelper
             String sOwner,
             String sGroup,
             long lModTime,
-            OiifrProgressActionListener list,
+            OiifrProgressActionListener progressListener,
             boolean bAppend)
 
                             throws IOException, OiilActionException
@@ -1126,11 +1126,11 @@ public abstract class copyActionHelper
             boolean copyThisFileAsText = true;
             try
             {
-                if (bAppend == true && list != null )
+                if (bAppend == true && progressListener != null )
                 {
                     String[] values = { destFile };
                     String sProgMsg = MessageFormat.format(OiActionFileRes.getString("S_UPDATE_PROG_MSG"), values);
-                    list.setStatus(sProgMsg);
+                    progressListener.setStatus(sProgMsg);
                 }
 
                 while( (( lineConts = br.readLine()) != null) )
@@ -1140,8 +1140,8 @@ public abstract class copyActionHelper
                     {
                         sBuffer.append(lineConts);
                         sBuffer.append(System.getProperty("line.separator"));
-                        if(list != null)
-                            list.addBytes(lineConts.length());
+                        if(progressListener != null)
+                            progressListener.addBytes(lineConts.length());
                     }
                 }
             }
@@ -1173,7 +1173,7 @@ public abstract class copyActionHelper
                 if( !(fis instanceof FileInputStream) )
                     throw new IOException(destFile);
                 ((FileInputStream)fis).getChannel().position(0);
-                copyFile( fis, destFile, bAppend, filePermissions, sOwner, sGroup, lModTime, list );
+                copyFile( fis, destFile, bAppend, filePermissions, sOwner, sGroup, lModTime, progressListener );
             }
             else
             {
@@ -1214,7 +1214,7 @@ public abstract class copyActionHelper
                             String              sGroup,
                             long                lModTime,
                             OiifrProgressActionListener
-                                                list)
+                                                progressListener)
                                 throws IOException, OiilActionException
     {
 
@@ -1255,7 +1255,7 @@ public abstract class copyActionHelper
             fos     = new FileOutputStream(destFile, bAppend);
 
             OiixFileOps.copyStreamFromJar(in,fos,destFile,false,true,filePermissions,
-                                sOwner, sGroup,lModTime,list);
+                                sOwner, sGroup,lModTime,progressListener);
             fos.close();
         } // try
         catch (EOFException ef)

@@ -80,13 +80,13 @@ public class copyActionHelperux extends copyActionHelper
     
     OiiiCompInstallID myID = (OiiiCompInstallID)(compInstall.getCompInstallID());
     
-    OiifrProgressActionListener list = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
+    OiifrProgressActionListener progressListener = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
     
     if(bExpanded == false)
-      copyGroupFromJar( instSession ,compInstall, list, bCluster,jarFile, gpEntries,
+      copyGroupFromJar( instSession ,compInstall, progressListener, bCluster,jarFile, gpEntries,
 			filePermissions, owner, group, bCopyAsText, false, bDefaultGroup,outLogObjects);
     else
-      copyExpandedGroup(instSession, compInstall, list, bCluster, jarFile,
+      copyExpandedGroup(instSession, compInstall, progressListener, bCluster, jarFile,
 			gpEntries, filePermissions, owner, group, bCopyAsText,myID,  false,outLogObjects);
     
   } // installCopyGroupAction
@@ -239,7 +239,7 @@ public class copyActionHelperux extends copyActionHelper
     
     String group = (String)(retItem(inputs,"group"));
     
-    OiifrProgressActionListener list = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
+    OiifrProgressActionListener progressListener = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
     try
       {
 	sourceFile = sourceFile.replace('/',File.separatorChar);
@@ -292,7 +292,7 @@ public class copyActionHelperux extends copyActionHelper
 	    ZipEntry ze = zipFile.getEntry(sourceFile);
 	    while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
 	    copyFileFromJar(zin, ze, bCluster, sourceFile, outLogObjects, destFile, filePermissions,
-			    owner, group, false , list,bAppend);
+			    owner, group, false , progressListener,bAppend);
 	    zin.close();
 	    zipFile.close();
 	  }
@@ -329,7 +329,7 @@ public class copyActionHelperux extends copyActionHelper
 	      }
 	    }
 	    copyFileFromStream(fis, bCluster, sLocalFile, outLogObjects, destFile,
-			       filePermissions, owner, group, lModTime, false , list,bAppend);
+			       filePermissions, owner, group, lModTime, false , progressListener,bAppend);
 	    fis.close();
 	  }
 	if (instSession!=null)

@@ -150,18 +150,18 @@ public class copyActionHelperw32 extends copyActionHelper
         }
         myID = compInstall.getCompInstallID();
 
-        OiifrProgressActionListener list =
+        OiifrProgressActionListener progressListener =
                 (OiifrProgressActionListener) (retItem(inputs, "ProgressListener"));
 
         if (!bExpanded)
         {
-            copyGroupFromJar(instSession, compInstall, list, bCluster,
+            copyGroupFromJar(instSession, compInstall, progressListener, bCluster,
                     jarFile, gpEntries, null, null, null,
                     bCopyAsText, isDllGroup, bDefaultGroup, outLogObjects);
         }
         else
         {
-            copyExpandedGroup(instSession, compInstall, list, bCluster,
+            copyExpandedGroup(instSession, compInstall, progressListener, bCluster,
                     jarFile, gpEntries, null, null, null,
                     bCopyAsText, myID, isDllGroup, outLogObjects);
         }
@@ -248,7 +248,7 @@ public class copyActionHelperw32 extends copyActionHelper
             destFile += fileName;
         }
 
-        OiifrProgressActionListener list =
+        OiifrProgressActionListener progressListener =
                 (OiifrProgressActionListener) (retItem(inputs, "ProgressListener"));
 
         sourceFile = sourceFile.replace('/', File.separatorChar);
@@ -291,7 +291,7 @@ public class copyActionHelperw32 extends copyActionHelper
                 ZipEntry ze = z.getEntry(sourceFile);
                 while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
                 copyFileFromJar(zin, ze, bCluster, sourceFile,
-                        outLogObjects, destFile, null, null, null, false, list, bAppend);
+                        outLogObjects, destFile, null, null, null, false, progressListener, bAppend);
                 zin.close();
                 z.close();
             }
@@ -344,7 +344,7 @@ public class copyActionHelperw32 extends copyActionHelper
                 }
 
                 copyFileFromStream(fis, bCluster, sLocalFile, outLogObjects,
-                        destFile, null, null, null, lModTime, false, list, bAppend);
+                        destFile, null, null, null, lModTime, false, progressListener, bAppend);
                 fis.close();
             }
 

@@ -222,12 +222,12 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
                     break;
         }
 
-        OiixProgressListener pListener = (OiixProgressListener)retItem(inputs, "ProgressListener");
-        if ( pListener != null ){
+        OiixProgressListener progressListener = (OiixProgressListener)retItem(inputs, "ProgressListener");
+        if ( progressListener != null ){
             String[] messageArgs = new String[]{sSrcFile };
             String sProgMsg = MessageFormat.format(
                                 OiActionFileRes.getString("S_INSTANTIATEFILE_PROG_MSG"), messageArgs);
-            pListener.setStatus(sProgMsg);
+            progressListener.setStatus(sProgMsg);
         }
 
         if (bSameFile)

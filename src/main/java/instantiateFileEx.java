@@ -183,14 +183,14 @@ public class instantiateFileEx implements OiilAction, OiilActionCloneCapable {
         }
 
         // fire a listener event!
-        OiixProgressListener oListnr =
+        OiixProgressListener progressListener =
             (OiixProgressListener)retItem(inputs, "ProgressListener");
 
-        if (oListnr != null) {
+        if (progressListener != null) {
             String args[] = {sSrcFile };
             String sProgMsg =
                 MessageFormat.format(OiActionFileRes.getString("S_INSTANTIATEFILE_PROG_MSG"), args);
-            oListnr.setStatus(sProgMsg);
+            progressListener.setStatus(sProgMsg);
         }
 
         // If the source and destination file are the same then just attach a _instanTpFl

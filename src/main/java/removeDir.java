@@ -63,14 +63,14 @@ public class removeDir implements OiilAction, OiilActionCloneCapable
       fileName = fileName.replace('/',File.separatorChar);
       File fileObj = new File(fileName);
 
-    OiixProgressListener oListnr = (OiixProgressListener) retItem( inputs ,"ProgressListener");
-    if ( oListnr != null )
+    OiixProgressListener progressListener = (OiixProgressListener) retItem( inputs ,"ProgressListener");
+    if ( progressListener != null )
     {
       String sProgMsg = null;
       String[] values = new String[1];
       values[0] = fileName;
       sProgMsg = MessageFormat.format( OiActionFileRes.getString("S_DELETEFILE_PROG_MSG"), values);
-        oListnr.setStatus(sProgMsg);
+        progressListener.setStatus(sProgMsg);
     }
 
       if (!fileObj.exists()) {

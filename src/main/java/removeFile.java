@@ -60,14 +60,14 @@ public class removeFile implements OiilAction, OiilActionCloneCapable
     fileName = fileName.replace('/',File.separatorChar);
     File fileObj = new File(fileName);
 
-    OiixProgressListener oListnr = (OiixProgressListener) retItem( inputs ,"ProgressListener");
-    if ( oListnr != null )
+    OiixProgressListener progressListener = (OiixProgressListener) retItem( inputs ,"ProgressListener");
+    if ( progressListener != null )
     {
       String sProgMsg          = null;
       String[] values = new String[1];
       values[0] = fileName;
       sProgMsg = MessageFormat.format( OiActionFileRes.getString("S_DELETEFILE_PROG_MSG"), values);
-      oListnr.setStatus(sProgMsg);
+      progressListener.setStatus(sProgMsg);
     }
 
     // a missing target is only a warning at clone time
