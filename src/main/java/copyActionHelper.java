@@ -1398,7 +1398,7 @@ public abstract class copyActionHelper
             else if( logObject instanceof Vector )
             {
                 logObjectVect   = (Vector)logObject;
-                Object firstElem    = (Object)logObjectVect.firstElement();
+                Object firstElem    = logObjectVect.firstElement();
                 if( firstElem instanceof OiilActionInputElement )
                 {
                     destFile = (String)retItem( logObjectVect, "destination" );
@@ -1458,7 +1458,7 @@ public abstract class copyActionHelper
         else if( logObject instanceof Vector )
         {
             logObjectVect   = (Vector)logObject;
-            Object firstElem    = (Object)logObjectVect.firstElement();
+            Object firstElem    = logObjectVect.firstElement();
             if( firstElem instanceof OiilActionInputElement )
             {
                 destFile = (String)retItem( logObjectVect, "destination" );

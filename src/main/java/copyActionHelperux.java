@@ -70,7 +70,7 @@ public class copyActionHelperux extends copyActionHelper
     {
       String exName=null, exStr=null;
       exName = "NullInputException_name";
-      exStr = (String)(OiActionFileRes.getString("NullInputException_desc"));
+      exStr = OiActionFileRes.getString("NullInputException_desc");
       throw (new OiilActionException(exName, exStr, 1));
     }
     
@@ -78,7 +78,7 @@ public class copyActionHelperux extends copyActionHelper
     if(bTmp != null)
       bDefaultGroup = bTmp.booleanValue();
     
-    OiiiCompInstallID myID = (OiiiCompInstallID)(compInstall.getCompInstallID());
+    OiiiCompInstallID myID = compInstall.getCompInstallID();
     
     OiifrProgressActionListener progressListener = (OiifrProgressActionListener)(retItem(inputs, "ProgressListener"));
     
@@ -124,7 +124,7 @@ public class copyActionHelperux extends copyActionHelper
 	
 	String exName = "SetFilePermissionException";
 	String exString, errString;
-	errString = (String)(OiActionFileRes.getString("SetFilePermissionException_desc"));
+	errString = OiActionFileRes.getString("SetFilePermissionException_desc");
 
 	exString = OiixInstantiateString.processString(errString,
 						       variables, values);
@@ -148,7 +148,7 @@ public class copyActionHelperux extends copyActionHelper
 	    values[2] = group;
 	    String exName = "ChangeOwnerGroupException";
 	    String exString, errString;
-	    errString = (String)(OiActionFileRes.getString("ChangeOwnerGroupException_desc"));
+	    errString = OiActionFileRes.getString("ChangeOwnerGroupException_desc");
 	    exString = OiixInstantiateString.processString(errString,
 							   variables, values);
 	    throw new OiilActionException(exName, exString, severity);
@@ -169,7 +169,7 @@ public class copyActionHelperux extends copyActionHelper
 	    values[1] = owner;
 	    String exName = "ChangeOwnerException";
 	    String exString, errString;
-	    errString = (String)(OiActionFileRes.getString("ChangeOwnerException_desc"));
+	    errString = OiActionFileRes.getString("ChangeOwnerException_desc");
 	    exString = OiixInstantiateString.processString(errString,
 							   variables, values);
 	    throw new OiilActionException(exName, exString, severity);
@@ -190,7 +190,7 @@ public class copyActionHelperux extends copyActionHelper
 	    values[1] = group;
 	    String exName = "ChangeGroupException";
 	    String exString, errString;
-	    errString = (String)(OiActionFileRes.getString("ChangeGroupException_desc"));
+	    errString = OiActionFileRes.getString("ChangeGroupException_desc");
 	    exString = OiixInstantiateString.processString(errString,
 							   variables, values);
 	    throw new OiilActionException(exName, exString, severity);
@@ -267,7 +267,7 @@ public class copyActionHelperux extends copyActionHelper
 		values[0] = sourceFile;
 		String exName = "InvalidDestinationException";
 		String exString, errString;
-		errString = (String)(OiActionFileRes.getString("InvalidDestinationException_desc"));
+		errString = OiActionFileRes.getString("InvalidDestinationException_desc");
 		
 		exString = OiixInstantiateString.processString(errString,
 							       variables, values);
@@ -346,7 +346,7 @@ public class copyActionHelperux extends copyActionHelper
 	values[0] = sourceFile;
 	String exName = "FileNotFoundException";
 	String exString, errString;
-	errString = (String)(OiActionFileRes.getString("FileNotFoundException_desc"));
+	errString = OiActionFileRes.getString("FileNotFoundException_desc");
 	
 	exString = OiixInstantiateString.processString(errString,
 						       variables, values);
@@ -364,7 +364,7 @@ public class copyActionHelperux extends copyActionHelper
 	values[1] = destFile;
 	String exName = "IOException";
 	String exString, errString;
-	errString = (String)(OiActionFileRes.getString("IOException_desc"));
+	errString = OiActionFileRes.getString("IOException_desc");
 	
 	exString = OiixInstantiateString.processString(errString,
 						       variables, values);
