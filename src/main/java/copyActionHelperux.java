@@ -29,7 +29,7 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 public class copyActionHelperux extends copyActionHelper
 {
 
-  public void installCopyGroupAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bExpanded) throws oracle.sysman.oii.oiil.OiilActionException
+  public void installCopyGroupAction(Vector inputs, Vector outLogObjects, boolean bExpanded) throws OiilActionException
   {
     
     String jarFile=null;
@@ -92,12 +92,12 @@ public class copyActionHelperux extends copyActionHelper
   } // installCopyGroupAction
   
   
-  public void installCopyFileAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bAppend, boolean bFromJar) throws oracle.sysman.oii.oiil.OiilActionException
+  public void installCopyFileAction(Vector inputs, Vector outLogObjects, boolean bAppend, boolean bFromJar) throws OiilActionException
   {
     commonCopyFileAction(inputs,outLogObjects, bAppend, bFromJar,true);
   }
   
-  public void cloneCopyFileAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bAppend, boolean bFromJar) throws oracle.sysman.oii.oiil.OiilActionException
+  public void cloneCopyFileAction(Vector inputs, Vector outLogObjects, boolean bAppend, boolean bFromJar) throws OiilActionException
   {
     commonCopyFileAction(inputs,outLogObjects, bAppend, bFromJar,false);
     
@@ -205,7 +205,7 @@ public class copyActionHelperux extends copyActionHelper
     return true;
   }
   
-  private void commonCopyFileAction(java.util.Vector inputs, java.util.Vector outLogObjects, boolean bAppend, boolean bFromJar, boolean requireSource) throws oracle.sysman.oii.oiil.OiilActionException
+  private void commonCopyFileAction(Vector inputs, Vector outLogObjects, boolean bAppend, boolean bFromJar, boolean requireSource) throws OiilActionException
   {
     String jarFileLoc = "";
     boolean bCluster = false;
@@ -324,7 +324,7 @@ public class copyActionHelperux extends copyActionHelper
 		  return;
 		}
 		else {
-		  throw new java.io.IOException();
+		  throw new IOException();
 		}
 	      }
 	    }
@@ -336,7 +336,7 @@ public class copyActionHelperux extends copyActionHelper
 	  if (!bAppend || !bDestAlreadyExists )
 	    instSession.registerFile(destFile, compInstall.getCompInstallID());
       }// end try
-    catch(java.io.FileNotFoundException fnfEx)
+    catch(FileNotFoundException fnfEx)
       {
 	int severity = 2;
 	int nSize = 1;
@@ -352,7 +352,7 @@ public class copyActionHelperux extends copyActionHelper
 						       variables, values);
 	throw new OiilActionException(exName, exString, severity);
       }// end FNF exception
-    catch(java.io.IOException ioEx)
+    catch(IOException ioEx)
       {
 	int severity = 2;
 	int nSize = 2;
@@ -382,7 +382,7 @@ public class copyActionHelperux extends copyActionHelper
   {
     
   }
-  void cloneCopyGroupAction(Vector inputs,Vector outLogObjects, boolean bExpanded) throws oracle.sysman.oii.oiil.OiilActionException
+  void cloneCopyGroupAction(Vector inputs,Vector outLogObjects, boolean bExpanded) throws OiilActionException
   {
     
     
