@@ -114,8 +114,6 @@ public abstract class copyActionHelper
                 while(en.hasMoreElements())
                 {
                     OiisPathEntry oPathEntry = (OiisPathEntry)en.nextElement();
-                    //Get file permission.
-                    String sFilePerm = "";
                     if (oPathEntry instanceof OiisFileEntry )
                     {
                         OiisFileEntry   oFileEntry  = (OiisFileEntry)oPathEntry;
@@ -545,7 +543,6 @@ public abstract class copyActionHelper
                                                     progressListener)
             throws OiilActionException
     {
-        FileOutputStream    fos             = null;
         String              sBuffer         = new String("");
         boolean             bExists         = false;
         long                lModTime        = -1;
@@ -561,7 +558,7 @@ public abstract class copyActionHelper
                 throw new IOException();
             }
             sBuffer = copyFileAsText( in, destFile, null, null, null, lModTime, progressListener, true );
-            String sAppendedText = transformWhiteSpaceCharacters( sBuffer.toString() );
+            String sAppendedText = transformWhiteSpaceCharacters( sBuffer );
 
             outLogObjects.addElement( new OiilActionInputElement("destination",destFile) );
             outLogObjects.addElement( new OiilActionInputElement("contents",sAppendedText) );
@@ -772,8 +769,6 @@ public abstract class copyActionHelper
             // Get the source and destination from the ActionSet object.
             OiisPathEntry pe = (OiisPathEntry)(gpEntries.elementAt(i));
 
-            Vector logObjectVect = new Vector();
-
             if (pe instanceof OiisFileEntry )
             {
                 OiisFileEntry fe = (OiisFileEntry)pe;
@@ -791,9 +786,6 @@ public abstract class copyActionHelper
                     if ( true == fe.isDirectoryEntry() )
                     {
                         destFile = destFile.replace('/', File.separatorChar);
-                        String perm = filePermissions;
-                        if( sFilePerm != null && !sFilePerm.equals("") )
-                            perm = sFilePerm;
 
                         createDirectory(destFile, true, bCluster, outLogObjects);
 
@@ -964,8 +956,7 @@ public abstract class copyActionHelper
             OiiolTextLogger.appendException(ie);
             int severity = 2;
 
-            String[] values = new String [2];
-            values = new String[] { destFile, ie.getMessage() };
+            String[] values = { destFile, ie.getMessage() };
 
             String exName = OiActionFileRes.getString("IOException2_name");
             String errString = OiActionFileRes.getString("IOException2_desc", values);
@@ -1029,16 +1020,15 @@ public abstract class copyActionHelper
     {
         // First get the directory component of filename
         File f              = new File( filename );
-        String parentPath = f.getParent();
         String parentDir    = f.getParent();
 
         if ( parentDir != null )
         {
-            File parentFile = new File(f.getParent());
+            File parentFile = new File(parentDir);
             OiixFileOps.mkdirs(parentFile);
         }
 
-        return parentPath;
+        return parentDir;
     }
 
     public static void createDirectory(String destFile, boolean bRecurse, boolean bCluster, Vector outLogObjects) throws OiilActionException

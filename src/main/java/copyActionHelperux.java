@@ -116,9 +116,8 @@ public class copyActionHelperux extends copyActionHelper
       {
 	int severity = 2;
 	
-	int nSize = 1;
-	String variables[] = new String[nSize];
-	String values[] = new String[nSize];
+	String variables[] = new String[1];
+	String values[] = new String[1];
 	variables[0] = "%1%";
 	values[0] = destFile;
 	
@@ -137,9 +136,8 @@ public class copyActionHelperux extends copyActionHelper
 	if(returnVal != 0)
 	  {
 	    int severity = 2;
-	    int nSize = 3;
-	    String variables[] = new String[nSize];
-	    String values[] = new String[nSize];
+	    String variables[] = new String[3];
+	    String values[] = new String[3];
 	    variables[0] = "%fileName%";
 	    values[0] = destFile;
 	    variables[1] = "%owner%";
@@ -160,9 +158,8 @@ public class copyActionHelperux extends copyActionHelper
 	if(returnVal != 0)
 	  {
 	    int severity = 2;
-	    int nSize = 2;
-	    String variables[] = new String[nSize];
-	    String values[] = new String[nSize];
+	    String variables[] = new String[2];
+	    String values[] = new String[2];
 	    variables[0] = "%fileName%";
 	    values[0] = destFile;
 	    variables[1] = "%owner%";
@@ -181,9 +178,8 @@ public class copyActionHelperux extends copyActionHelper
 	if(returnVal != 0)
 	  {
 	    int severity = 2;
-	    int nSize = 2;
-	    String variables[] = new String[nSize];
-	    String values[] = new String[nSize];
+	    String variables[] = new String[2];
+	    String values[] = new String[2];
 	    variables[0] = "%fileName%";
 	    values[0] = destFile;
 	    variables[1] = "%group%";
@@ -260,9 +256,8 @@ public class copyActionHelperux extends copyActionHelper
 	    if (sFile.exists() && sourceFile.equals(destFile))
 	      {
 		int severity = 2;
-		int nSize = 1;
-		String variables[] = new String[nSize];
-		String values[] = new String[nSize];
+		String variables[] = new String[1];
+		String values[] = new String[1];
 		variables[0] = "%1%";
 		values[0] = sourceFile;
 		String exName = "InvalidDestinationException";
@@ -339,9 +334,8 @@ public class copyActionHelperux extends copyActionHelper
     catch(FileNotFoundException fnfEx)
       {
 	int severity = 2;
-	int nSize = 1;
-	String variables[] = new String[nSize];
-	String values[] = new String[nSize];
+	String variables[] = new String[1];
+	String values[] = new String[1];
 	variables[0] = "%1%";
 	values[0] = sourceFile;
 	String exName = "FileNotFoundException";
@@ -355,9 +349,8 @@ public class copyActionHelperux extends copyActionHelper
     catch(IOException ioEx)
       {
 	int severity = 2;
-	int nSize = 2;
-	String variables[] = new String[nSize];
-	String values[] = new String[nSize];
+	String variables[] = new String[2];
+	String values[] = new String[2];
 	variables[0] = "%1%";
 	values[0] = sourceFile;
 	variables[1] = "%2%";

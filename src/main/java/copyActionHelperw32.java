@@ -3,7 +3,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.MessageFormat;
-import java.util.Properties;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.zip.ZipEntry;
@@ -70,8 +69,6 @@ public class copyActionHelperw32 extends copyActionHelper
     public void installCopyGroupAction(Vector inputs, Vector outLogObjects, boolean bExpanded)
             throws OiilActionException
     {
-        ZipFile z = null;
-        boolean bCopyDll = true;
         boolean isDllGroup = false;
         boolean bCluster = false;
         boolean bDefaultGroup = false;
@@ -513,8 +510,7 @@ public class copyActionHelperw32 extends copyActionHelper
         else
         {
 
-            Properties pp = System.getProperties();
-            String tmpLoc = pp.getProperty("oracle.installer.scratchPath");
+            String tmpLoc = System.getProperty("oracle.installer.scratchPath");
             OiixJarClassLoader classLoader = OiixJarClassLoader.createLoader(groupLoc);
             tmpLoc = tmpLoc.replace('\\', '/');
             tmpLoc += ("/" + source);
@@ -610,13 +606,11 @@ public class copyActionHelperw32 extends copyActionHelper
     private boolean canRenameFile(String source, File tempFile)
     {
         boolean b;
-        String originalName = source;
         File f = new File(source);
         b = f.renameTo(tempFile);
 
         if (b) //undo the above renameTo
         {
-            tempFile.getName();
             tempFile.renameTo(f);
         }
 
