@@ -6,7 +6,6 @@ import java.util.Vector;
 import java.util.logging.Level;
 
 import oracle.sysman.oii.oiic.OiicPullSession;
-import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
 import oracle.sysman.oii.oiil.OiilAction;
 import oracle.sysman.oii.oiil.OiilActionCloneCapable;
 import oracle.sysman.oii.oiil.OiilActionException;
@@ -152,10 +151,6 @@ if (selectedNodes != null && selectedNodes.length > 0)
 		sourceDir=sourceDir.replace('\\', '/');
 
 		destDir=destDir.replace('\\', '/');
-
-OiifrProgressActionListener list;
-
-list=(OiifrProgressActionListener)retItem(inputs, "ProgressListener");
 
 sourceDir = sourceDir.replace('/', File.separatorChar);
 destDir = destDir.replace('/', File.separatorChar);

@@ -126,8 +126,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
             args[0] = "%1%";
             vals[0] = destFile;
             String exName = "UnableToWriteDestinationException";
-            String strFile = "UnableToWriteDestinationException_desc";
-            String exString = OiActionFileRes.getString(strFile);
+            String exString = OiActionFileRes.getString("UnableToWriteDestinationException_desc");
             exString = OiixInstantiateString.processString(exString, args, vals);
             throw new OiilActionException(exName,exString,severity);
         }
@@ -153,8 +152,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
             args[0] = "%1%";
             vals[0] = sourceFile;
             String exName = "FileNotFoundException";
-            String strFile = "FileNotFoundException_desc";
-            String exString = OiActionFileRes.getString(strFile);
+            String exString = OiActionFileRes.getString("FileNotFoundException_desc");
             exString = OiixInstantiateString.processString(exString, args, vals);
             throw new OiilActionException(exName,exString,severity);
         }
@@ -212,8 +210,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
                         args[0] = "%1%";
                         vals[0] = sSrcFile;
                         String exName = "GetFilePermissionException";
-                        String strFile = "GetFilePermissionException_desc";
-                        String exString = OiActionFileRes.getString(strFile);
+                        String exString = OiActionFileRes.getString("GetFilePermissionException_desc");
                         exString = OiixInstantiateString.processString(exString, args, vals);
                         throw new OiilActionException(exName,exString,severity);
                     }
@@ -412,8 +409,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
                args[0] = "%1%";
                vals[0] = destFile;
                String exName = "FileDeleteException";
-               String strFile = "FileDeleteException_desc";
-               String exString = OiActionFileRes.getString(strFile);
+               String exString = OiActionFileRes.getString("FileDeleteException_desc");
                exString = OiixInstantiateString.processString(exString, args, vals);
                throw new OiilDeinstallException(exName,exString,severity);
             }
@@ -480,7 +476,6 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
 
    private String replaceDelims(String input, String replace, String substitute)
    {
-       String sRet = null;
        StringBuffer strOutput = new StringBuffer();
        int nStartPos = 0, nIndex = 0;
 
@@ -491,8 +486,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
              nStartPos = nIndex + replace.length();
        }
        strOutput.append(input.substring(nStartPos));
-       sRet = strOutput.toString();
-       return sRet;
+       return strOutput.toString();
    }
 
 
@@ -530,8 +524,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
            args[0] = "%1%";
            vals[0] = f.getMessage();
            String exName = "FileNotFoundException";
-           String strFile = "FileNotFoundException_desc";
-           String exString = OiActionFileRes.getString(strFile);
+           String exString = OiActionFileRes.getString("FileNotFoundException_desc");
            exString = OiixInstantiateString.processString(exString, args, vals);
            throw new OiilActionException(exName,exString,severity);
          } catch (IOException ex) {
@@ -543,8 +536,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
            args[1] = "%2%";
            vals[1] = destFile;
            String exName = "IOException";
-           String strFile = "IOException_desc";
-           String exString = OiActionFileRes.getString(strFile);
+           String exString = OiActionFileRes.getString("IOException_desc");
            exString = OiixInstantiateString.processString(exString, args, vals);
            throw new OiilActionException(exName,exString,severity);
 

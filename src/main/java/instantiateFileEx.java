@@ -239,8 +239,7 @@ public class instantiateFileEx implements OiilAction, OiilActionCloneCapable {
             sOracleHome = OiixPathOps.getStandardForm(sOracleHome);
             srcFile = OiixPathOps.getStandardForm(srcFile);
             if (srcFile.startsWith(sOracleHome)) {
-                int nStart = sOracleHome.length();
-                srcFile = srcFile.substring(nStart);
+                srcFile = srcFile.substring(sOracleHome.length());
                 sFallBackLoc = OiixPathOps.concatPath(sFallBackRoot, srcFile);
                 return sFallBackLoc;
             }
