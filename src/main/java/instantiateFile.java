@@ -331,8 +331,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
         while (var.hasMoreElements()) {
             theVar = (OiisVariable) var.nextElement();
             name = theVar.getName();
-            if ((varNameList != null) &&
-                (varNameList == null || (!isVarInList(varNameList, name))))
+            if ((varNameList != null) && (!isVarInList(varNameList, name)))
                 continue;
             value = theVar.getValue();
             processEachVarOrConstant (name,toReturn,valArray,value,i);
@@ -345,8 +344,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
             while ( constList.hasMoreElements()){
                 theConst = (OiisGenericConstant) constList.nextElement();
                 name = theConst.getName();
-                if ((varNameList != null) &&
-                    (varNameList == null || (!isVarInList(varNameList, name))))
+                if ((varNameList != null) && (!isVarInList(varNameList, name)))
                     continue;
                 value = theConst.getValue();
                 processEachVarOrConstant (name,toReturn,valArray,value,i);
