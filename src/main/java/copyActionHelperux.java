@@ -284,12 +284,17 @@ public class copyActionHelperux extends copyActionHelper
 	    sourceFile = sourceFile.replace(File.separatorChar,'/');
 	    ZipFile zipFile = new ZipFile(sLocalFile);
 	    ZipInputStream zin = new ZipInputStream(new FileInputStream(sLocalFile));
-	    ZipEntry ze = zipFile.getEntry(sourceFile);
-	    while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
-	    copyFileFromJar(zin, ze, bCluster, sourceFile, outLogObjects, destFile, filePermissions,
-			    owner, group, false , progressListener,bAppend);
-	    zin.close();
-	    zipFile.close();
+	    try {
+	      ZipEntry ze = zipFile.getEntry(sourceFile);
+	      if (ze == null)
+		throw new FileNotFoundException(sourceFile);
+	      while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
+	      copyFileFromJar(zin, ze, bCluster, sourceFile, outLogObjects, destFile, filePermissions,
+			      owner, group, false , progressListener,bAppend);
+	    } finally {
+	      zin.close();
+	      zipFile.close();
+	    }
 	  }
 	else
 	  {

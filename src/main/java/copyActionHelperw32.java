@@ -285,12 +285,20 @@ public class copyActionHelperw32 extends copyActionHelper
                 sourceFile = sourceFile.replace(File.separatorChar, '/');
                 ZipFile z = new ZipFile(sLocalFile);
                 ZipInputStream zin = new ZipInputStream(new FileInputStream(sLocalFile));
-                ZipEntry ze = z.getEntry(sourceFile);
-                while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
-                copyFileFromJar(zin, ze, bCluster, sourceFile,
-                        outLogObjects, destFile, null, null, null, false, progressListener, bAppend);
-                zin.close();
-                z.close();
+                try
+                {
+                    ZipEntry ze = z.getEntry(sourceFile);
+                    if (ze == null)
+                        throw new FileNotFoundException(sourceFile);
+                    while (!zin.getNextEntry().getName().equals(ze.getName())); // move the stream to the entry
+                    copyFileFromJar(zin, ze, bCluster, sourceFile,
+                            outLogObjects, destFile, null, null, null, false, progressListener, bAppend);
+                }
+                finally
+                {
+                    zin.close();
+                    z.close();
+                }
             }
             else
             {

@@ -120,6 +120,27 @@ public abstract class ActionTestSupport
         return false;
     }
 
+    /** The files under the test's folder that this process still holds open (read from /proc, Linux). */
+    protected List<String> openFiles() throws IOException
+    {
+        List<String> open = new ArrayList<String>();
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; fds != null && i < fds.length; i++)
+        {
+            try
+            {
+                String target = Files.readSymbolicLink(fds[i].toPath()).toString();
+                if (target.startsWith(tmp.getRoot().getCanonicalPath()))
+                    open.add(target);
+            }
+            catch (IOException e)
+            {
+                // closed meanwhile
+            }
+        }
+        return open;
+    }
+
     protected static String nl(String text)
     {
         return text.replace("\n", System.getProperty("line.separator"));

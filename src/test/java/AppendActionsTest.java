@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Vector;
 
 import oracle.sysman.oii.oiil.OiilAction;
@@ -94,7 +95,13 @@ public class AppendActionsTest extends ActionTestSupport
         File dest = write(new File(home, "dest.txt"), "orig\n");
         OiilAction[] actions = { new appendFileFromJar(), new ssappendFileFromJarux() };
         for (OiilAction a : actions)
+        {
             a.installAction(inputs("JarLoc=" + jar, "source=sub/j.txt", "destination=" + dest), new Vector());
+            OiilActionException e = assertThrows(OiilActionException.class, () ->
+                a.installAction(inputs("JarLoc=" + jar, "source=sub/none.txt", "destination=" + dest), new Vector()));
+            assertEquals("FileNotFoundException", e.getExceptionName());
+            assertEquals(new ArrayList<String>(), openFiles());
+        }
         assertEquals("orig\nentry\nentry\n", read(dest));
     }
 
