@@ -22,7 +22,7 @@ public class copyListedDirsToNodes implements OiilAction {
 		values = new String[1];
 
 		variables[0] = new String( "%1%" );
-		values[0] = new String( (String)retItem( inputs, "source" ) );
+		values[0] = (String)retItem( inputs, "source" );
 		
 		String descStr;
 		descStr = OiActionFileRes.getString( "copyListedDirsToNodes_desc" );

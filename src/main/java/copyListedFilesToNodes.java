@@ -24,7 +24,7 @@ public class  copyListedFilesToNodes implements OiilAction
 		variables = new String[1];
 		values = new String[1];
 		variables[0] = new String( "%1%" );
-		values[0] = new String( (String)retItem( inputs, "source" ) );
+		values[0] = (String)retItem( inputs, "source" );
 		
 		descStr = OiixInstantiateString.processString( descStr, variables, values );
 

@@ -41,5 +41,9 @@ public class DescriptionsTest extends ActionTestSupport
                 "stringToAppend=s1", "permissions=750", "owner=u", "group=g")));
         assertEquals("Creates the file /s with permissions  , owner   and group  .",
                      new createFile().getDescription(inputs("source=/s")));
+        assertEquals("Copies the directories listed in  to the cluster nodes.",
+                     new copyListedDirsToNodes().getDescription(inputs()));
+        assertEquals("Copies the files listed in  to the cluster nodes.",
+                     new copyListedFilesToNodes().getDescription(inputs()));
     }
 }
