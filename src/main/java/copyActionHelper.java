@@ -1295,10 +1295,11 @@ public abstract class copyActionHelper
 
         File fDestFile          = new File( destFile );
         File fTempDestFile      = new File( sTempDestFile );
+        boolean bMoved          = false;
 
         try
         {
-            fDestFile.renameTo( fTempDestFile );
+            bMoved = fDestFile.renameTo( fTempDestFile );
 
             BufferedReader br   = new BufferedReader( new InputStreamReader( new FileInputStream (fTempDestFile) ) );
             PrintWriter pwriter = new PrintWriter( new BufferedWriter( new OutputStreamWriter( new FileOutputStream( destFile ) ) ) );
@@ -1346,6 +1347,12 @@ public abstract class copyActionHelper
         catch(Exception e)
         {
             OiiolTextLogger.appendException(e, Level.FINER);
+            // put the original back when it is still under the temporary name
+            if( bMoved && fTempDestFile.exists() )
+            {
+                fDestFile.delete();
+                fTempDestFile.renameTo( fDestFile );
+            }
         }
     }
 
