@@ -234,7 +234,12 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
              File fl = new File(sourceFile);
              fl.delete();
              fl = new File(destFile);
-             fl.renameTo(new File(sourceFile));
+             if (!fl.renameTo(new File(sourceFile))) {
+                 String args[] = { "%1%", "%2%" };
+                 String vals[] = { destFile, sourceFile };
+                 String exString = OiixInstantiateString.processString(OiActionFileRes.getString("MoveException_desc"), args, vals);
+                 throw new OiilActionException("MoveException", exString, 2);
+             }
          }
 
         switch (OiixPlatform.getPlatGroup(curPlatId)) {

@@ -212,7 +212,12 @@ public class instantiateFileEx implements OiilAction, OiilActionCloneCapable {
             File fl = new File(sourceFile);
             fl.delete();
             fl = new File(destFile);
-            fl.renameTo(new File(sourceFile));
+            if (!fl.renameTo(new File(sourceFile))) {
+                String vars[] = {"%1%", "%2%"};
+                String vals[] = {destFile, sourceFile};
+                String exString = OiixInstantiateString.processString(OiActionFileRes.getString("MoveException_desc"), vars, vals);
+                throw new OiilActionException("MoveException", exString, 2);
+            }
         }
 
         // Change the permission
