@@ -1680,7 +1680,7 @@ public abstract class copyActionHelper
 
             // going to do this for all files even if user specified abs path.
             // if the abs path is not under ohm thats ok, we just dont do this.
-            if (srcFile.startsWith(sOracleHome))
+            if (srcFile.startsWith(sOracleHome + File.separator))
             {
                 srcFile = srcFile.substring(sOracleHome.length());
                 sFallBackLoc = OiixPathOps.concatPath(sFallBackRoot, srcFile);

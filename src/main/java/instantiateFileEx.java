@@ -243,7 +243,7 @@ public class instantiateFileEx implements OiilAction, OiilActionCloneCapable {
         if (sOracleHome != null) {
             sOracleHome = OiixPathOps.getStandardForm(sOracleHome);
             srcFile = OiixPathOps.getStandardForm(srcFile);
-            if (srcFile.startsWith(sOracleHome)) {
+            if (srcFile.startsWith(sOracleHome.endsWith("/") ? sOracleHome : sOracleHome + "/")) {
                 srcFile = srcFile.substring(sOracleHome.length());
                 sFallBackLoc = OiixPathOps.concatPath(sFallBackRoot, srcFile);
                 return sFallBackLoc;

@@ -72,6 +72,11 @@ public class InstantiateActionsTest extends ActionTestSupport
             ((OiilActionCloneCapable) a).cloneAction(cloneInputs("source=" + never, "destination=" + dest),
                                                      new Vector());
             assertTrue(warned(never.getPath()));
+
+            // a source beside the home, in a folder whose name starts with the home's, is not backed up
+            File beside = write(new File(home + "2", n + ".tmpl"), TEMPLATE);
+            a.installAction(inputs("source=" + beside, "destination=" + dest), new Vector());
+            assertFalse(new File(home, "inventory/Templates/2").exists());
         }
     }
 
