@@ -136,6 +136,13 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
              sourceFile = copyActionHelper.getLocalCopy(sourceFile);
         }
         catch (IOException ioEx){
+            // a web source that cannot be fetched is an I/O error where the source is required
+            if (iSession.isInstallMode()) {
+                String args[] = { "%1%", "%2%" };
+                String vals[] = { sourceFile, destFile };
+                String exString = OiixInstantiateString.processString(OiActionFileRes.getString("IOException_desc"), args, vals);
+                throw new OiilActionException("IOException", exString, 2);
+            }
         }
         sourceFile = sourceFile.replace('/', File.separatorChar);
 

@@ -96,6 +96,13 @@ public class instantiateFileEx implements OiilAction, OiilActionCloneCapable {
             if(OiixPathOps.isHttpLocation(sourceFile))
                 sourceFile = copyActionHelper.getLocalCopy(sourceFile);
         } catch (IOException e) {
+            // a web source that cannot be fetched is an I/O error where the source is required
+            if (instSession.isInstallMode()) {
+                String vars[] = {"%1%", "%2%"};
+                String vals[] = {sourceFile, destFile};
+                String exString = OiixInstantiateString.processString(OiActionFileRes.getString("IOException_desc"), vars, vals);
+                throw new OiilActionException("IOException", exString, 2);
+            }
         }
 
         sourceFile = sourceFile.replace('/', File.separatorChar);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -77,6 +78,16 @@ public class InstantiateActionsTest extends ActionTestSupport
             File beside = write(new File(home + "2", n + ".tmpl"), TEMPLATE);
             a.installAction(inputs("source=" + beside, "destination=" + dest), new Vector());
             assertFalse(new File(home, "inventory/Templates/2").exists());
+
+            // a web source that cannot be fetched is an I/O error at install, a warning at clone
+            ServerSocket closed = new ServerSocket(0);
+            closed.close();
+            String url = "http://localhost:" + closed.getLocalPort() + "/n.tmpl";
+            e = assertThrows(OiilActionException.class, () ->
+                a.installAction(inputs("source=" + url, "destination=" + dest), new Vector()));
+            assertEquals("IOException", e.getExceptionName());
+            ((OiilActionCloneCapable) a).cloneAction(cloneInputs("source=" + url, "destination=" + dest), new Vector());
+            assertTrue(warned(url));
         }
     }
 
