@@ -856,7 +856,7 @@ public abstract class copyActionHelper
                             {
                                 for( int j = 0; j < extns.length; j++ )
                                 {
-                                    if(destFile.indexOf(extns[j]) != -1)
+                                    if(new File(destFile).getName().indexOf(extns[j]) != -1)
                                     {
                                         //delete the destination file if it already exists
                                         File f = new File(destFile);
@@ -1225,7 +1225,7 @@ public abstract class copyActionHelper
             {
                 for( int i = 0; i < extns.length; i++ )
                 {
-                    if(destFile.indexOf(extns[i]) != -1)
+                    if(new File(destFile).getName().indexOf(extns[i]) != -1)
                     {
                         //delete the file
                         File f = new File(destFile);

@@ -448,7 +448,7 @@ public class copyActionHelperux extends copyActionHelper
 		      
 		      for(int i =0;i < extns.length;i++)
 			{
-			  if (sDest.indexOf(extns[i]) != -1)
+			  if (fDest.getName().indexOf(extns[i]) != -1)
 			    {
 			      perm = perms;
 			      break;

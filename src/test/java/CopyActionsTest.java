@@ -161,6 +161,7 @@ public class CopyActionsTest extends ActionTestSupport
         {
             new copyFile().installAction(inputs("source=" + lib, "destination=" + home + "/"), new Vector());
             new copyFile().installAction(inputs("source=" + txt, "destination=" + home + "/"), new Vector());
+            new copyFile().installAction(inputs("source=" + txt, "destination=" + home + "/x.sol/"), new Vector());
         }
         finally
         {
@@ -168,5 +169,6 @@ public class CopyActionsTest extends ActionTestSupport
         }
         assertEquals(0750, OiixFileOps.getPermission(home + "/lib.so"));
         assertNotEquals(0750, OiixFileOps.getPermission(home + "/t.txt"));
+        assertNotEquals(0750, OiixFileOps.getPermission(home + "/x.sol/t.txt"));
     }
 }

@@ -75,6 +75,7 @@ public class GroupCopyTest extends ActionTestSupport
         File g = group("grp");
         OiixFileOps.changePermission(write(new File(g, "lib/a.so"), "elf").getPath(), 0644);
         OiixFileOps.changePermission(write(new File(g, "z.txt"), "z").getPath(), 0604);
+        OiixFileOps.changePermission(write(new File(g, "x.sol/n.txt"), "n").getPath(), 0604);
         String[] args = { "stage=" + tmp.getRoot() + "/stage", "groupRelLoc=grp", "permissions=source_perms" };
         System.setProperty("oracle.installer.explicitLibPerms", "true");
         System.setProperty("oracle.installer.libPerms", "750");
@@ -84,13 +85,16 @@ public class GroupCopyTest extends ActionTestSupport
             new sscopyExpandedGroupux().installAction(inputs(args), new Vector());
             assertEquals(0750, OiixFileOps.getPermission(home + "/lib/a.so"));
             assertEquals(0604, OiixFileOps.getPermission(home + "/z.txt"));
+            assertEquals(0604, OiixFileOps.getPermission(home + "/x.sol/n.txt"));
 
             // clone gives the library its mode again, and the other file its own
             OiixFileOps.changePermission(home + "/lib/a.so", 0600);
             OiixFileOps.changePermission(home + "/z.txt", 0600);
+            OiixFileOps.changePermission(home + "/x.sol/n.txt", 0600);
             new sscopyExpandedGroupux().cloneAction(cloneInputs(args), new Vector());
             assertEquals(0750, OiixFileOps.getPermission(home + "/lib/a.so"));
             assertEquals(0604, OiixFileOps.getPermission(home + "/z.txt"));
+            assertEquals(0604, OiixFileOps.getPermission(home + "/x.sol/n.txt"));
         }
         finally
         {
