@@ -326,8 +326,8 @@ public String getDescription(Vector inputs)
 			{
 				//Throw MoveException
 				int severity = 2;
-				String variables[] = { "%1%" }; 
-				String values[] = { destination };
+				String variables[] = { "%1%", "%2%" };
+				String values[] = { source, destination };
 				String exName = "MoveException";
 				String errString =
 					OiActionFileRes.getString("MoveException_desc");
