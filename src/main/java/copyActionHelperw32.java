@@ -137,7 +137,7 @@ public class copyActionHelperw32 extends copyActionHelper
         OiiiCompInstallID myID = null;
         OiicPullSession instSession = (OiicPullSession) (OiilActionInputElement.getNamedParam(inputs, "installSession"));
 
-        if ((jarFile == "" || jarFile == null) || gpEntries == null ||
+        if ((jarFile == null || jarFile.equals("")) || gpEntries == null ||
                 compInstall == null ||
                 (bExpanded == true && instSession == null))
         {

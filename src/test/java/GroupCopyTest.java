@@ -202,6 +202,12 @@ public class GroupCopyTest extends ActionTestSupport
         assertTrue(warned("clone"));
         new sscopyExpandedGroupw32().deinstallAction(in, log);
         assertFalse(new File(home, "lib").exists());
+
+        // a group location that is empty is a missing input
+        in.add(0, new OiilActionInputElement("groupRelLoc", new String("")));
+        OiilActionException e = assertThrows(OiilActionException.class, () ->
+            new sscopyExpandedGroupw32().installAction(in, new Vector()));
+        assertEquals("NullInputException_name", e.getExceptionName());
     }
 
     @Test
