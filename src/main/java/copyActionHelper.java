@@ -695,7 +695,14 @@ public abstract class copyActionHelper
                 throw ex;
             }
 
-            appendFileEx(fis,bCluster,sLocalFile,outLogObjects,destFile,progressListener);
+            try
+            {
+                appendFileEx(fis,bCluster,sLocalFile,outLogObjects,destFile,progressListener);
+            }
+            finally
+            {
+                fis.close();
+            }
         } // try
         catch ( FileNotFoundException e )
         {
@@ -927,8 +934,14 @@ public abstract class copyActionHelper
                 File f = new File(tempLoc);
                 long lModTime = f.lastModified();
                 FileInputStream fis = new FileInputStream(tempLoc);
-
-                copyFileAsText( fis, destFile, filePermissions, owner, group, lModTime, progressListener, false );
+                try
+                {
+                    copyFileAsText( fis, destFile, filePermissions, owner, group, lModTime, progressListener, false );
+                }
+                finally
+                {
+                    fis.close();
+                }
             } // for text
             else if(bCopyDllFromTemp == false)
             {
@@ -942,8 +955,14 @@ public abstract class copyActionHelper
                 File f = new File(sourceFile);
 				long lModTime = f.lastModified();
 				FileInputStream fis = new FileInputStream(sourceFile);
-
-				copyFile(fis, destFile, false, filePermissions, owner, group, lModTime, null);
+				try
+				{
+					copyFile(fis, destFile, false, filePermissions, owner, group, lModTime, null);
+				}
+				finally
+				{
+					fis.close();
+				}
             }
 
             if( bCluster )

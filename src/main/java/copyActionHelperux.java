@@ -328,9 +328,12 @@ public class copyActionHelperux extends copyActionHelper
 		}
 	      }
 	    }
-	    copyFileFromStream(fis, bCluster, sLocalFile, outLogObjects, destFile,
-			       filePermissions, owner, group, lModTime, false , progressListener,bAppend);
-	    fis.close();
+	    try {
+	      copyFileFromStream(fis, bCluster, sLocalFile, outLogObjects, destFile,
+				 filePermissions, owner, group, lModTime, false , progressListener,bAppend);
+	    } finally {
+	      fis.close();
+	    }
 	  }
 	if (instSession!=null)
 	  if (!bAppend || !bDestAlreadyExists )

@@ -348,9 +348,15 @@ public class copyActionHelperw32 extends copyActionHelper
                     }
                 }
 
-                copyFileFromStream(fis, bCluster, sLocalFile, outLogObjects,
-                        destFile, null, null, null, lModTime, false, progressListener, bAppend);
-                fis.close();
+                try
+                {
+                    copyFileFromStream(fis, bCluster, sLocalFile, outLogObjects,
+                            destFile, null, null, null, lModTime, false, progressListener, bAppend);
+                }
+                finally
+                {
+                    fis.close();
+                }
             }
 
             if (instSession != null && !(bAppend && bDestAlreadyExists))

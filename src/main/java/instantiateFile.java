@@ -516,17 +516,22 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
        try {
 
               BufferedReader bis = new BufferedReader(new InputStreamReader(new FileInputStream(sourceFile), "8859_1"));
-              PrintWriter pos = new PrintWriter( new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destFile), "8859_1")));
-              String input;
-              while((input=bis.readLine()) != null) {
+              PrintWriter pos = null;
+              try {
+                  pos = new PrintWriter( new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destFile), "8859_1")));
+                  String input;
+                  while((input=bis.readLine()) != null) {
 
-                   String sProcessedInput = replaceDelims(input, "%%%", "%%");
-                   String processedString = OiixFileOps.processString(sProcessedInput,hmVars, "%");
-                   pos.write(processedString);
-                   pos.println();
+                       String sProcessedInput = replaceDelims(input, "%%%", "%%");
+                       String processedString = OiixFileOps.processString(sProcessedInput,hmVars, "%");
+                       pos.write(processedString);
+                       pos.println();
+                  }
+              } finally {
+                  bis.close();
+                  if (pos != null)
+                      pos.close();
               }
-             bis.close();
-             pos.close();
          } catch (FileNotFoundException f) {
            int severity = 2;
            String args[] = new String[1];

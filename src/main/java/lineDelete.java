@@ -190,36 +190,43 @@ public class lineDelete implements OiilAction, OiilActionCloneCapable
             BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(tempFileName)));
 
             // print writer for actual file
-            PrintWriter pwriter = new PrintWriter(new BufferedWriter( new OutputStreamWriter(new FileOutputStream(fileName))));
-
-            // read from copied file and write the lines to keep to the original file
-            do
+            PrintWriter pwriter = null;
+            try
             {
-                origLine = br.readLine();
-                
-                if (origLine != null)
+                pwriter = new PrintWriter(new BufferedWriter( new OutputStreamWriter(new FileOutputStream(fileName))));
+
+                // read from copied file and write the lines to keep to the original file
+                do
                 {
-                    if (ignoreCase)
-                    {
-                        line = origLine.toLowerCase();
-                    }
-                    else
-                    {
-                        line = origLine;
-                    }
-
-                    int matchIndex = line.indexOf(searchString);
+                    origLine = br.readLine();
                     
-                    if(matchIndex  < 0)
+                    if (origLine != null)
                     {
-                        pwriter.println(origLine);
-                    }
-                }
-            }while(origLine != null);
+                        if (ignoreCase)
+                        {
+                            line = origLine.toLowerCase();
+                        }
+                        else
+                        {
+                            line = origLine;
+                        }
 
-            // Close Stream
-            br.close();
-            pwriter.close();
+                        int matchIndex = line.indexOf(searchString);
+                        
+                        if(matchIndex  < 0)
+                        {
+                            pwriter.println(origLine);
+                        }
+                    }
+                }while(origLine != null);
+            }
+            finally
+            {
+                // Close Stream
+                br.close();
+                if (pwriter != null)
+                    pwriter.close();
+            }
 
             // Delete the temporary copy
             tempFile.delete();

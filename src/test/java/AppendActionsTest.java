@@ -55,6 +55,11 @@ public class AppendActionsTest extends ActionTestSupport
                 .cloneAction(cloneInputs("source=" + missing, "destination=" + home + "/new.txt"), new Vector()));
             assertEquals("IOException", e.getExceptionName());
 
+            e = assertThrows(OiilActionException.class, () ->
+                a.installAction(inputs("source=" + src, "destination=" + home), new Vector()));
+            assertEquals("IOException2", e.getExceptionName());
+            assertEquals(new ArrayList<String>(), openFiles());
+
             logged.clear();
             ((OiilActionCloneCapable) a).cloneAction(cloneInputs("source=" + missing, "destination=" + dest), new Vector());
             assertTrue(warned(missing));
@@ -77,6 +82,7 @@ public class AppendActionsTest extends ActionTestSupport
             assertEquals(existing.getPath(), logValue(log, "destination"));
             assertEquals("a\\tb\\nc\\n", logValue(log, "contents"));
             assertEquals(Boolean.TRUE, logValue(log, "exists"));
+            assertEquals(new ArrayList<String>(), openFiles());
             a.deinstallAction(inputs(), log);
             assertEquals(nl("orig\n"), read(existing));
 

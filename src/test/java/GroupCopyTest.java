@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -63,6 +64,7 @@ public class GroupCopyTest extends ActionTestSupport
         File readme = new File(home, "readme.txt");
         assertEquals(0640, OiixFileOps.getPermission(readme.getPath()));
         assertEquals(nl("l1\nl2\n"), read(readme));
+        assertEquals(new ArrayList<String>(), openFiles());
 
         OiilActionException e = assertThrows(OiilActionException.class, () -> new sscopyExpandedGroupux()
             .installAction(inputs(stage, "groupRelLoc=grp", "owner=no_such_user_x"), new Vector()));

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Vector;
 
 import oracle.sysman.oii.oiil.OiilAction;
@@ -34,6 +35,11 @@ public class InstantiateActionsTest extends ActionTestSupport
 
         new instantiateFile().deinstallAction(in, new Vector());
         assertFalse(new File(home, "out").exists());
+
+        // a folder as destination: the error leaves no file open
+        assertThrows(OiilActionException.class, () ->
+            new instantiateFile().installAction(inputs("source=" + src, "destination=" + home + "/cfg"), new Vector()));
+        assertEquals(new ArrayList<String>(), openFiles());
     }
 
     @Test
