@@ -81,7 +81,7 @@ import oracle.sysman.oii.oiix.OiixPathOps;
           String[] sArgs = new String[2];
           sArgs[0] = OiixPathOps.getNativeForm(fileName);
           sArgs[1] = OiixPathOps.getNativeForm(sBackupFileName);
-          OiActionFileRes.getString("S_BACKUP_FILE_INFO", sArgs);
+          OiiolTextLogger.appendText(OiActionFileRes.getString("S_BACKUP_FILE_INFO", sArgs));
         }
         catch (IOException ex)
         {

@@ -22,6 +22,7 @@ public class FileActionsTest extends ActionTestSupport
         assertEquals(0, f.length());
         assertEquals(0640, OiixFileOps.getPermission(f.getPath()));
         assertEquals("user data", read(new File(home, "f.txt.ouibak")));
+        assertTrue(logged.contains("The file " + f + " was backed up to " + f + ".ouibak."));
         assertEquals(f.getPath(), log.get(0));
 
         new createFile().cloneAction(in, new Vector());
