@@ -1581,11 +1581,11 @@ public abstract class copyActionHelper
                     index++;
                     break;
                 case '\r':
-                    if( sText.charAt(index+1) == '\n' )
-                    {
-                        sOutputBuffer.append("\\n");
-                        index+=2;
-                    }
+                    // a line end, as readLine takes it: \r\n, or \r alone
+                    sOutputBuffer.append("\\n");
+                    if( index+1 < sText.length() && sText.charAt(index+1) == '\n' )
+                        index++;
+                    index++;
                     break;
                 case '\t':
                     sOutputBuffer.append("\\t");

@@ -127,7 +127,7 @@ public class AppendActionsTest extends ActionTestSupport
         assertFalse(session(in).getRegisteredFiles().containsKey(old.getPath()));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void appendStringToFileExDeinstallGivesTheFileBack() throws Exception
     {
         File old = write(new File(home, "old.txt"), nl("keep\n"));
@@ -144,5 +144,13 @@ public class AppendActionsTest extends ActionTestSupport
         }
         assertEquals(nl("keep\n"), read(old));
         assertFalse(created.exists());
+
+        // a carriage return alone is a line end
+        Vector in = inputs("source=" + old, "stringToAppend=a\rb");
+        Vector log = new Vector();
+        new appendStringToFileEx().installAction(in, log);
+        assertEquals("a\\nb\\n", logValue(log, "contents"));
+        new appendStringToFileEx().deinstallAction(in, log);
+        assertEquals(nl("keep\n"), read(old));
     }
 }
