@@ -605,7 +605,7 @@ public class instantiateFile implements OiilAction, OiilActionCloneCapable
         File parentdir = new File(str);
         String listofFiles[] = parentdir.list();
         debug("Removing directory " + str);
-        if (listofFiles.length == 0) {
+        if (listofFiles != null && listofFiles.length == 0) {
             if (parentdir.delete()) {
             if (bCluster)
                 OiipgClusterLogger.logRmdirCommands(str);

@@ -35,6 +35,7 @@ public class InstantiateActionsTest extends ActionTestSupport
 
         new instantiateFile().deinstallAction(in, new Vector());
         assertFalse(new File(home, "out").exists());
+        new instantiateFile().deinstallAction(in, new Vector()); // its folder gone already
 
         // a folder as destination: the error leaves no file open
         assertThrows(OiilActionException.class, () ->
